@@ -1,0 +1,77 @@
+package com.mikhaellopez.circularimageview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.imaging.ImageLoader;
+import com.selnedor.lib.model.AppItem;
+
+import java.util.List;
+
+public class AppGridAdapter extends BaseAdapter {
+
+    Context context;
+    List<AppItem> items;
+
+    public AppGridAdapter(Context context, List<AppItem> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public final int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        GridViewHolder viewHolder;
+        final AppItem item = items.get(position);
+        if (item != null) {
+            ImageLoader mAQ = new ImageLoader(convertView);
+            if (convertView == null) {
+                convertView = ((Activity) context).getLayoutInflater()
+                        .inflate(R.layout.item_apps, parent, false);
+                viewHolder = new GridViewHolder();
+                viewHolder.label = (TextView) convertView
+                        .findViewById(R.id.grid_item_label);
+                viewHolder.image = (ImageView) convertView
+                        .findViewById(R.id.grid_item_image);
+                convertView.setTag(viewHolder);
+            }
+            else {
+                viewHolder = (GridViewHolder) convertView.getTag();
+            }
+            viewHolder.label.setText(item.getName());
+            mAQ.target(viewHolder.image).load(items.get(position).getIconUrl(), true, true, 100,
+                    0, null, -3, 0.0f);
+            viewHolder.image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AppLauncher.openPlayStore(context, item.getPackageName());
+                }
+            });
+        }
+        return convertView;
+    }
+
+    static class GridViewHolder {
+        TextView label;
+        ImageView image;
+    }
+}

@@ -1,0 +1,79 @@
+package com.mikhaellopez.circularimageview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.imaging.ImageLoader;
+import com.selnedor.lib.model.AppItem;
+
+import java.util.List;
+
+public class AppListAdapter extends BaseAdapter {
+
+    Context context;
+    List<AppItem> items;
+
+
+    public AppListAdapter(Context context, List<AppItem> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+
+    public int getCount() {
+        return items.size();
+    }
+
+
+    public Object getItem(int position) {
+        return null;
+    }
+
+
+    public long getItemId(int position) {
+        return 0;
+    }
+
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ListViewHolder viewHolder;
+        final AppItem item = items.get(position);
+        if (item != null) {
+            ImageLoader mAQ = new ImageLoader(convertView);
+            if (convertView == null) {
+                convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.item_apps_gris_menu_right, parent, false);
+                viewHolder = new ListViewHolder();
+                viewHolder.label = (TextView) convertView.findViewById(R.id.grid_item_label);
+                viewHolder.description = (TextView)convertView.findViewById(R.id.grid_item_des);
+
+                viewHolder.image = (ImageView) convertView.findViewById(R.id.grid_item_image);
+                convertView.setTag(viewHolder);
+            } else
+                viewHolder = (ListViewHolder) convertView.getTag();
+
+            viewHolder.label.setText(item.getName());
+            viewHolder.description.setText(item.getDescription());
+            mAQ.target(viewHolder.image).load(items.get(position).getIconUrl(), false, true, 100, 0, null, -3, 0);
+
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AppLauncher.openPlayStore(context, item.getPackageName());
+                }
+            });
+        }
+        return convertView;
+    }
+
+    static class ListViewHolder {
+        TextView label;
+        TextView description;
+        ImageView image;
+    }
+}

@@ -1,0 +1,141 @@
+package com.telvero.activity.wallpaper;
+
+import android.content.Context;
+import android.os.StrictMode;
+
+import com.a.a_2;
+import com.selnedor.lib.Logger;
+import com.selnedor.lib.config.AppExchangeConfig;
+import com.telvero.MyApplication;
+import com.telvero.utils.AppSettings;
+import com.telvero.model.WallpaperItem;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WallpaperLoader {
+    private a_2 jsonLoader;
+    private static String currentUrl="";
+    private static WallpaperLoader instance;
+
+
+
+    public static WallpaperLoader getInstance(Context context){
+        if(instance==null){
+            instance = new WallpaperLoader(context);
+        }
+        return instance;
+    }
+
+    public WallpaperLoader(Context context) {
+        this.jsonLoader = new a_2(context);
+    }
+
+    public static boolean isUrlReachable(String destUrl) {
+        HttpURLConnection con;
+        int code=0;
+        try {
+            android.os.StrictMode.ThreadPolicy policy = new android.os.StrictMode.ThreadPolicy.Builder()
+                    .permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+
+            HttpURLConnection.setFollowRedirects(false);
+            con = (HttpURLConnection) new URL(destUrl).openConnection();
+            con.setRequestMethod("HEAD");
+            return (con.getResponseCode() == HttpURLConnection.HTTP_OK);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+
+            // Fall back to a plain GET request
+            try {
+                HttpURLConnection.setFollowRedirects(false);
+                con = (HttpURLConnection) new URL(destUrl).openConnection();
+                code =  con.getResponseCode();
+                return code == 200?true:false;
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                return false;
+            }
+
+
+        }
+
+    }
+
+    /**
+     * Loads the wallpapers of the given category and invokes {@link com.telvero.activity.wallpaper.WallpaperLoader.WallpaperLoadListener#onWallpapersLoaded(java.util.List)} when the operation is complete.
+     * @param listener Receives the wallpapers, an empty list if none could be read, or null if nothing was loaded.
+     * @param catId The category id.
+     */
+    public void loadWallpapers(final WallpaperLoadListener listener, String catId){
+        currentUrl = AppExchangeConfig.getBaseUrl()+"/WP/"+catId+".json";
+
+        Logger.logDebug("LOAD WALL "+ currentUrl);
+        if(!isUrlReachable(currentUrl)){
+            currentUrl = MyApplication.mainController.wallpaperUrl+catId;
+        }
+        jsonLoader.a( currentUrl,JSONObject.class, new com.a.b.b_2<JSONObject>() {
+
+            @Override
+            public void a(String s, JSONObject ob, com.a.b.c_2 e) {
+                if ( ob != null){
+                    try {
+                        JSONArray jsonArray = ob.optJSONArray("picture_list");
+                        int _wallpaperVersion = ob.optInt("wallpaperVersion");
+                        if(_wallpaperVersion>=AppSettings.getInstance((Context) null).getWallpaperVersion()) {
+                            AppSettings.getInstance((Context) null).setWallpaperVersion(_wallpaperVersion);
+                            Logger.logError("Save Wallpaper Version in version list json");
+                        }
+
+                        if(jsonArray!=null ){
+                            List<WallpaperItem> wallpapers = new ArrayList<WallpaperItem>();
+                            for(int i=0;i<jsonArray.length();i++){
+                                JSONObject item = jsonArray.getJSONObject(i);
+                                WallpaperItem wallpaperItem = new WallpaperItem();
+                                wallpaperItem.setUrl(item.getString("url"));
+                                wallpaperItem.setId(Long.parseLong(""+wallpaperItem.url.hashCode()));
+                                wallpaperItem.setSavedPath("");
+                                wallpaperItem.setTags("");
+                                wallpaperItem.setChecked(0);
+
+                                if( item.has("thumbnail_url")){
+                                    wallpaperItem.thumbnail = item.getString("thumbnail_url");
+                                }else{
+                                    wallpaperItem.thumbnail = item.getString("url");
+                                }
+                                wallpapers.add(wallpaperItem);
+                            }
+
+                            listener.onWallpapersLoaded(wallpapers);
+                        }
+                        else {
+                            listener.onWallpapersLoaded(new ArrayList<WallpaperItem>());
+                        }
+                    }
+                    catch (JSONException e1) {
+                          Logger.reportThrowable(e1);
+                        listener.onWallpapersLoaded(new ArrayList<WallpaperItem>());
+                    }
+                }
+                else{
+                    listener.onWallpapersLoaded(null);
+                }
+            }
+
+        });
+    }
+
+
+
+    public static interface WallpaperLoadListener {
+        public void onWallpapersLoaded(List<WallpaperItem> wallpapers);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.telvero.utils;
+
+import android.content.Context;
+
+public interface ContextCallback {
+    public void onContextAvailable(Context context);
+}

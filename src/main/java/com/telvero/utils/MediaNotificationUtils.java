@@ -1,0 +1,59 @@
+package com.telvero.utils;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.support.v4.media.MediaDescriptionCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v7.app.n;
+import android.view.KeyEvent;
+
+import naruto.wallpaper.hd4k.anime.boruto.sasuke.uchiba.sakura.kakashi.itachi.onepiece.R;
+
+public class MediaNotificationUtils {
+
+    /**
+     * Builds a notification builder filled from the current metadata of the given {@link MediaSessionCompat}.
+     */
+    public static n.a_2 buildMediaNotification(Context context, MediaSessionCompat mediaSession) {
+        MediaControllerCompat controller = mediaSession.c();
+        MediaDescriptionCompat description = controller.a().a();
+
+        n.a_2 builder = new n.a_2(context);
+        builder
+                .a(description.b())
+                .b(description.c())
+                .c(description.d())
+                .a(controller.b())
+                .f(1)
+                .a(0L)
+                .a(false);
+
+        if (description.e() == null) {
+            // Use a placeholder image
+            builder.a(BitmapFactory.decodeResource(context.getResources(),
+                    R.drawable.btn_musicwidget_m_bg_icon));
+        } else {
+            builder.a(description.e());
+        }
+
+        return builder;
+    }
+
+
+    /**
+     * Creates a broadcast intent that delivers a media button key press for the given key code.
+     */
+    public static PendingIntent createMediaButtonIntent(Context context, int keycode) {
+        Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        intent.setPackage(context.getPackageName());
+        KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, keycode);
+        intent.putExtra(Intent.EXTRA_KEY_EVENT, event);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, keycode, intent, 0);
+        return pendingIntent;
+    }
+
+
+}
