@@ -139,10 +139,10 @@ public class Logger {
 		}
 	}
 
-	public static void reportException(Exception ex) {
+	public static void reportException(Throwable ex) {
 		if (ex != null) {
 			try {
-				printExceptionStack(ex);
+				printThrowableStack(ex);
 
 				if (enabled) { // while logging is enabled, report it wrapped as a development crash
 					com.b.a.a_2.a(new RuntimeException("Crash on Dev: ", ex));

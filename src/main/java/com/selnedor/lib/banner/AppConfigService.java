@@ -361,7 +361,7 @@ public class AppConfigService implements ServiceDownloader.DownloadListener {
                     fileInputStream.close();
                 }
             } catch (FileNotFoundException e) {
-                Logger.logException(e);
+                Logger.logException(e, e.getMessage());
             } catch (IOException e) {
                 e.printStackTrace();
             }

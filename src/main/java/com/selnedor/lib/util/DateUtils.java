@@ -43,7 +43,7 @@ public class DateUtils {
             long now = System.currentTimeMillis();
             long diff = now - timestamp;
             if (diff<60*1000){
-                dateText = context.getResources().getString(com.mikhaellopez.circularimageview.f.g.notify_just_now);
+                dateText = context.getResources().getString(com.mikhaellopez.circularimageview.R.string.notify_just_now);
             }
             else if (DateFormat.is24HourFormat(context)){
                 dateText = new SimpleDateFormat("HH:mm",locale).format(timestamp);
