@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v7.app.n;
+import android.support.v7.app.NotificationCompat;
 import android.view.KeyEvent;
 
 import naruto.wallpaper.hd4k.anime.boruto.sasuke.uchiba.sakura.kakashi.itachi.onepiece.R;
@@ -17,26 +17,26 @@ public class MediaNotificationUtils {
     /**
      * Builds a notification builder filled from the current metadata of the given {@link MediaSessionCompat}.
      */
-    public static n.a_2 buildMediaNotification(Context context, MediaSessionCompat mediaSession) {
-        MediaControllerCompat controller = mediaSession.c();
-        MediaDescriptionCompat description = controller.a().a();
+    public static NotificationCompat.Builder buildMediaNotification(Context context, MediaSessionCompat mediaSession) {
+        MediaControllerCompat controller = mediaSession.getController();
+        MediaDescriptionCompat description = controller.getMetadata().getDescription();
 
-        n.a_2 builder = new n.a_2(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder
-                .a(description.b())
-                .b(description.c())
-                .c(description.d())
-                .a(controller.b())
-                .f(1)
-                .a(0L)
-                .a(false);
+                .setContentTitle(description.getTitle())
+                .setContentText(description.getSubtitle())
+                .setSubText(description.getDescription())
+                .setContentIntent(controller.getSessionActivity())
+                .setVisibility(1)
+                .setWhen(0L)
+                .setShowWhen(false);
 
-        if (description.e() == null) {
+        if (description.getIconBitmap() == null) {
             // Use a placeholder image
-            builder.a(BitmapFactory.decodeResource(context.getResources(),
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.btn_musicwidget_m_bg_icon));
         } else {
-            builder.a(description.e());
+            builder.setLargeIcon(description.getIconBitmap());
         }
 
         return builder;

@@ -1,6 +1,6 @@
 package com.drareza.music.base;
 
-import com.i.a.lifecycle.a_2;
+import com.i.a.lifecycle.LifecycleFragment;
 
-public abstract class MusicBase extends a_2 {
+public abstract class MusicBase extends LifecycleFragment {
 }

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.reactive.lifecycle.FragmentEvent;
-import com.reactive.lifecycle.LifecycleBinder;
-import com.reactive.lifecycle.LifecycleTransformer;
+import com.trello.rxlifecycle.android.FragmentEvent;
+import com.trello.rxlifecycle.android.RxLifecycleAndroid;
+import com.trello.rxlifecycle.LifecycleTransformer;
 
 import rx.subjects.BehaviorSubject;
 
@@ -16,7 +16,7 @@ public class LifecycleFragment extends Fragment {
     private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
     public final <T> LifecycleTransformer<T> lifecycle() {
-        return LifecycleBinder.bindFragment(lifecycleSubject);
+        return RxLifecycleAndroid.bindFragment(lifecycleSubject);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.drareza.music.data.store;
+
+/**
+ * The player's preferences, as ContextModule provides them.
+ */
+public interface PreferencesStore {
+}
