@@ -16,4 +16,4 @@ for a in $T/aar/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$PKGS"
+  -A src/main/assets -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$PKGS"

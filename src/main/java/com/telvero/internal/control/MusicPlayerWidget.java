@@ -21,7 +21,7 @@ import com.drareza.music.data.SongMetadata;
 import com.drareza.music.data.store.MusicStore;
 import com.drareza.music.instances.Song;
 import com.drareza.music.player.PlayerController;
-import com.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.selnedor.lib.Logger;
 import com.selnedor.lib.util.RandomUtils;
@@ -174,8 +174,9 @@ public class MusicPlayerWidget extends MusicBase {
     public MusicPlayerWidget(Context context,ViewGroup rootView) {
         this.context = context;
         this.rootView= rootView;
+        this.musicStore = new MusicStore(context);
         try {
-                this.musicStore.getSongs().compose(bindToLifecycle()).subscribe(QueueUpdateAction.create(this), ErrorAction.getInstance());
+                this.musicStore.getSongs().compose(lifecycle()).subscribe(QueueUpdateAction.create(this), ErrorAction.getInstance());
                 bindViews();
                 receiver = new PlayReceiver();
                 IntentFilter filter = new IntentFilter();
