@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 
 public class PrefsManager {
 
-	public SharedPreferences getPreferences() {
+	public SharedPreferences getSharedPreferences() {
 		return preferences;
 	}
 

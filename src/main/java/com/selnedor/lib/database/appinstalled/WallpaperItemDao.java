@@ -1,17 +1,19 @@
 package com.selnedor.lib.database.appinstalled;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import com.selnedor.lib.model.AppItem;
+import com.telvero.model.WallpaperItem;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
  * DAO for table "WALLPAPERS".
 */
-public class WallpaperItemDao extends AbstractDao<AppItem, Long> {
+public class WallpaperItemDao extends AbstractDao<WallpaperItem, Long> {
 
     public static final String TABLENAME = "WALLPAPERS";
 
@@ -30,17 +32,33 @@ public class WallpaperItemDao extends AbstractDao<AppItem, Long> {
 
 
 
-    protected WallpaperItemDao() {
-        super(null);
+    public WallpaperItemDao(DaoConfig config) {
+        super(config);
+    }
+
+    /** Creates the WALLPAPERS table. */
+    public static void createTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS WALLPAPERS (_id INTEGER PRIMARY KEY, URL TEXT, THUMBNAIL TEXT, SAVEDPATH TEXT, TAGS TEXT, ISCHECKED INTEGER NOT NULL)");
     }
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, AppItem entity) {
+    protected void bindValues(SQLiteStatement stmt, WallpaperItem entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
             stmt.bindLong(1, id);
+        }
+        bindString(stmt, 2, entity.getUrl());
+        bindString(stmt, 3, entity.getThumbnail());
+        bindString(stmt, 4, entity.getSavedPath());
+        bindString(stmt, 5, entity.getTags());
+        stmt.bindLong(6, entity.isChecked());
+    }
+
+    private static void bindString(SQLiteStatement stmt, int index, String value) {
+        if (value != null) {
+            stmt.bindString(index, value);
         }
     }
 
@@ -52,25 +70,26 @@ public class WallpaperItemDao extends AbstractDao<AppItem, Long> {
 
     /** @inheritdoc */
     @Override
-    public AppItem readEntity(Cursor cursor, int offset) {
-        return new AppItem();
+    public WallpaperItem readEntity(Cursor cursor, int offset) {
+        return new WallpaperItem(cursor.getLong(offset + 0), cursor.getString(offset + 1), cursor.getString(offset + 2),
+                cursor.getString(offset + 3), cursor.getString(offset + 4), cursor.getInt(offset + 5));
     }
 
     /** @inheritdoc */
     @Override
-    public void readEntity(Cursor cursor, AppItem entity, int offset) {
+    public void readEntity(Cursor cursor, WallpaperItem entity, int offset) {
      }
 
     /** @inheritdoc */
     @Override
-    protected Long updateKeyAfterInsert(AppItem entity, long rowId) {
+    protected Long updateKeyAfterInsert(WallpaperItem entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    public Long getKey(AppItem entity) {
+    public Long getKey(WallpaperItem entity) {
         return entity != null ? entity.getId() : null;
     }
 

@@ -1,0 +1,15 @@
+package com.telvero.utils.init;
+
+import android.content.Context;
+
+import com.telvero.utils.AppSettings;
+
+/**
+ * Opens the app's settings at start, so that code without a context can reach them (AppSettings.getInstance(null)).
+ */
+public class AppInitializer {
+
+    public static void init(Context context) {
+        AppSettings.getInstance(context);
+    }
+}
