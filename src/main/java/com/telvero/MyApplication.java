@@ -15,10 +15,10 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.a.b.d_2;
-import com.g.a.b.ImageLoader;
-import com.g.a.b.ImageLoaderConfiguration;
-import com.g.a.b.a.QueueType;
+import com.androidquery.callback.BitmapAjaxCallback;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.onesignal.OneSignal;
 import com.selnedor.lib.Logger;
 import com.selnedor.lib.banner.AppConfigService;
@@ -61,7 +61,7 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.d.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MyApplication extends Application {
             appInstanceStarted = true;
         initAppLocker();
         try {
-            d_2.f(2000000);
+            BitmapAjaxCallback.setMaxPixelLimit(2000000);
             if (AppSettings.getInstance(getApplicationContext()).getSelectedLanguage(null) == null) {
                 // first run: pick the device language if supported, then stop here
                 String default_lang = Locale.getDefault().getLanguage();
@@ -168,9 +168,9 @@ public class MyApplication extends Application {
     public void clearMemoryCache() {
         try {
             Logger.logInfo("clearMemoryCache...");
-            d_2.g();
-            if (ImageLoader.a().b())
-                ImageLoader.a().d();
+            BitmapAjaxCallback.clearCache();
+            if (ImageLoader.getInstance().isInited())
+                ImageLoader.getInstance().clearMemoryCache();
         } catch (Exception e) {
             Logger.reportException(e);
         }
@@ -219,17 +219,17 @@ public class MyApplication extends Application {
         try {
             ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
                     context);
-            config.a(480, 800);
-            config.a(480, 800, null);
-            config.a(3);
-            config.a();
-            config.a(new com.g.a.a.a.b.c_2());
-            config.c(100 * 1024 * 1024);
-            config.d(500);
-            config.a(new com.g.a.a.b.a.b_2(2 * 1024 * 1024));
-            config.b(2 * 1024 * 1024);
-            config.a(QueueType.LIFO);
-            ImageLoader.a().a(config.b());
+            config.memoryCacheExtraOptions(480, 800);
+            config.diskCacheExtraOptions(480, 800, null);
+            config.threadPoolSize(3);
+            config.denyCacheImageMultipleSizesInMemory();
+            config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+            config.diskCacheSize(100 * 1024 * 1024);
+            config.diskCacheFileCount(500);
+            config.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(2 * 1024 * 1024));
+            config.memoryCacheSize(2 * 1024 * 1024);
+            config.tasksProcessingOrder(QueueProcessingType.LIFO);
+            ImageLoader.getInstance().init(config.build());
         } catch (Exception e) {
             Logger.reportException(e);
         }
