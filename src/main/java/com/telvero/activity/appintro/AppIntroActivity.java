@@ -28,7 +28,7 @@ public class AppIntroActivity extends agency.tango.materialintroscreen.MaterialI
 
         slides.add(IntroSlide.newInstance(getString(R.string.app_name),getString(R.string.rate_content), R.drawable.app_logo, null, R.drawable.wall1));
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (android.support.v4.app.a_2.a(getApplicationContext(), Manifest.permission.CAMERA)
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED){
                 slides.add(PermissionSlide.newInstance(new String[]{
                         Manifest.permission.CAMERA
@@ -38,9 +38,9 @@ public class AppIntroActivity extends agency.tango.materialintroscreen.MaterialI
                         getString(R.string.intro_step_2),
                         R.drawable.icon_flash_light, true));
             }
-            if (android.support.v4.app.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED
-                    || android.support.v4.app.a_2.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                    || android.support.v4.app.ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED){
                 slides.add(PermissionSlide.newInstance(new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -87,7 +87,7 @@ public class AppIntroActivity extends agency.tango.materialintroscreen.MaterialI
     }
 
     @Override
-    public void c() {
+    public void onLastSlidePassed() {
         SharedPreferences pref = getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("AppIntro", false);

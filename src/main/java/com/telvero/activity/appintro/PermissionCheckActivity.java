@@ -27,7 +27,7 @@ public class PermissionCheckActivity extends agency.tango.materialintroscreen.Ma
                 ("<iframe width=\"100%\" height=\"100%\" src=\"https://www.youtube.com/embed/uVVgn1C8oEw\" frameborder=\"0\" allowfullscreen></iframe>")
         }, getString(R.string.intro_title_3)));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.app.a_2.a(getApplicationContext(), Manifest.permission.CAMERA)
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED){
                 slides.add(PermissionSlide.newInstance(new String[]{
                         Manifest.permission.CAMERA
@@ -37,9 +37,9 @@ public class PermissionCheckActivity extends agency.tango.materialintroscreen.Ma
                         getString(R.string.intro_step_2),
                         R.drawable.icon_flash_light, true));
             }
-            if (android.support.v4.app.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED
-                    || android.support.v4.app.a_2.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                    || android.support.v4.app.ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED){
                 slides.add(PermissionSlide.newInstance(new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -77,7 +77,7 @@ public class PermissionCheckActivity extends agency.tango.materialintroscreen.Ma
     }
 
     @Override
-    public void c() {
+    public void onLastSlidePassed() {
         finish();
     }
 }
