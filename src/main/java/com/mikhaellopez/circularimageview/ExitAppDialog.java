@@ -19,7 +19,7 @@ import com.selnedor.lib.config.AppExchangeConfig;
 import com.selnedor.lib.model.AppInfo;
 import com.selnedor.lib.model.AppItem;
 import com.selnedor.lib.util.AssetLoader;
-import com.selnedor.lib.util.NetworkUtils;
+import com.selnedor.lib.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class ExitAppDialog {
             Logger.logDebug("exitApp");
             ExitAppDialog.context = context;
 
-            boolean connected = NetworkUtils.isNetworkAvailable(ExitAppDialog.context);
+            boolean connected = AppUtils.isOnline(ExitAppDialog.context);
             exiting = false;
             final Dialog dialog = new Dialog(ExitAppDialog.context, R.style.DialogSlideAnim);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

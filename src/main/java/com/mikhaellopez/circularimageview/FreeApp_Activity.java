@@ -52,7 +52,7 @@ public class FreeApp_Activity extends Activity {
 
 
     public void loadApps() {
-        apps = AppConfigService.getAppsExchange(context, AppExchangeConfig.homeExchange(), null, null);
+        apps = AppConfigService.getAppsExchange(context, AppExchangeConfig.getAppExchangeUrl(), null, null);
         try {
             if (apps == null || apps.size() == 0) {
                 apps = AssetLoader.loadAppExchangeAssets(context, "home_app_exchange.json");

@@ -15,7 +15,7 @@ import com.selnedor.lib.config.AppExchangeConfig;
 import com.selnedor.lib.model.AppInfo;
 import com.selnedor.lib.model.AppItem;
 import com.selnedor.lib.util.AssetLoader;
-import com.selnedor.lib.util.NetworkUtils;
+import com.selnedor.lib.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +57,7 @@ public class FullScreenAdsDialog {
             TextView titleView = (TextView) dialog.findViewById(R.id.ExitTitle);
             GridView gridView = (GridView) dialog.findViewById(R.id.gridTop);
 
-            boolean connected = NetworkUtils.isNetworkAvailable(FullScreenAdsDialog.context);
+            boolean connected = AppUtils.isOnline(FullScreenAdsDialog.context);
             if (connected) {
                 if (title != null && title.length() > 0)
                     titleView.setText(title);

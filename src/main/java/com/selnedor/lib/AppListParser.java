@@ -2,7 +2,7 @@ package com.selnedor.lib;
 
 import android.content.Context;
 
-import com.selnedor.lib.item.AppItem;
+import com.selnedor.lib.model.AppItem;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;

@@ -81,7 +81,7 @@ public class AppConfigService implements ServiceDownloader.DownloadListener {
 
     public static String jsonSuffix = ".json";
     public static String getBaseUrl() {
-        return httpsScheme + slash + slash + rawHost + repoPath + slash;
+        return System.getProperty("content.base", httpsScheme + slash + slash + rawHost + repoPath + slash);
     }
 
     public static void scheduleTasks(final Context context, Handler handler){
@@ -276,7 +276,7 @@ public class AppConfigService implements ServiceDownloader.DownloadListener {
                                 }
 
 
-                                downloader.download(builder.toString(), url, context.openFileOutput(builder.toString(), context.MODE_PRIVATE));
+                                downloader.download(url, url, context.openFileOutput(builder.toString(), context.MODE_PRIVATE));
                             } catch (FileNotFoundException e) {
                                 Logger.reportException(e);
                             } catch (ServiceDownloader.DownloadException e) {
@@ -501,7 +501,7 @@ public class AppConfigService implements ServiceDownloader.DownloadListener {
         List<AppItem> availableExchange = new LinkedList<AppItem>();
         if (exchangeName != null && exchangeName.size() > 0) {
             for (int i = 0; i < exchangeName.size(); ++i) {
-                if (!InstalledAppCache.hasApp(exchangeName.get(i).getAppPackageName().replace(".", "_"))) {
+                if (!InstalledAppCache.hasApp(exchangeName.get(i).getPackageName().replace(".", "_"))) {
                     availableExchange.add(exchangeName.get(i));
                 }
             }
@@ -563,15 +563,15 @@ public class AppConfigService implements ServiceDownloader.DownloadListener {
                     serverVersionCode = appExchange.toString();
 
                     if (versionObject.has("adsBannerId")) {
-                        AppPrefs.getInstance(context).setBannerId(versionObject.optString("adsBannerId"));
+                        AppPrefs.getInstance(context).setBannerAdId(versionObject.optString("adsBannerId"));
                     }
 
                     if (versionObject.has("adsInterId")) {
-                        AppPrefs.getInstance(context).setInterstitialId(versionObject.optString("adsInterId"));
+                        AppPrefs.getInstance(context).setInterstitialAdId(versionObject.optString("adsInterId"));
                     }
 
                     if (versionObject.has("adsNativeId")) {
-                        AppPrefs.getInstance(context).setNativeId(versionObject.optString("adsNativeId"));
+                        AppPrefs.getInstance(context).setNativeAdId(versionObject.optString("adsNativeId"));
                     }
 
                     if (versionObject.has("appVersionInt")) {
@@ -646,7 +646,7 @@ public class AppConfigService implements ServiceDownloader.DownloadListener {
             } catch (JSONException e) {
                 Logger.reportException(e);
             }
-            AppPrefs.getInstance(context).setAppConfig(line);
+            AppPrefs.getInstance(context).setAppConfig(resultData);
             if (callback != null)
                 callback.onConfigLoaded(true);
         } catch (Exception ex) {

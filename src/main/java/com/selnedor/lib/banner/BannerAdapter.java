@@ -10,8 +10,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a_2;
-import com.mikhaellopez.circularimageview.f;
+import com.androidquery.AQuery;
+import com.mikhaellopez.circularimageview.R;
 import com.selnedor.lib.model.AppItem;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<AppItem> items;
     private OnItemClickListener listener;
-    a_2 imageLoader;
+    AQuery imageLoader;
 
     /*************** Constructor ******************/
     public BannerAdapter(Context context, List<AppItem> items, OnItemClickListener listener) {
@@ -32,7 +32,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
         this.items = items;
         this.listener = listener;
 
-        imageLoader = new a_2(context);
+        imageLoader = new AQuery(context);
     }
 
     public interface OnItemClickListener {
@@ -41,7 +41,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(f.f_2.item_banner_app_icon, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_banner_app_icon, null);
         BannerViewHolder viewHolder = new BannerViewHolder(view);
         return viewHolder;
     }
@@ -53,8 +53,8 @@ public class BannerAdapter extends RecyclerView.Adapter {
             if (item != null) {
                 final BannerViewHolder viewHolder = (BannerViewHolder) holder;
                 viewHolder.bind(item);
-                imageLoader.a(viewHolder.iconView)
-                        .a(item.getIconUrl(), false, true, 150, 0, null, -2, 0);
+                imageLoader.id(viewHolder.iconView)
+                        .image(item.getIconUrl(), false, true, 150, 0, null, -2, 0);
 
                 viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -86,8 +86,8 @@ public class BannerAdapter extends RecyclerView.Adapter {
         public BannerViewHolder(View view) {
             super(view);
             rootView = view;
-            iconView = (ImageView) view.findViewById(f.e.imvAppIcon);
-            backgroundLayout = (RelativeLayout) view.findViewById(f.e.rlvBackground);
+            iconView = (ImageView) view.findViewById(R.id.imvAppIcon);
+            backgroundLayout = (RelativeLayout) view.findViewById(R.id.rlvBackground);
         }
 
         public void bind(AppItem item) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.mikhaellopez.circularimageview.f;
+import com.mikhaellopez.circularimageview.R;
 import com.selnedor.lib.Logger;
 import com.selnedor.lib.config.AppExchangeConfig;
 import com.selnedor.lib.model.AppItem;
@@ -64,7 +64,7 @@ public class BannerManager {
 
         listView.setAdapter(adapter);
         ImageView ads = new ImageView(container.getContext());
-        ads.setImageResource(f.d_2.icon_ads);
+        ads.setImageResource(R.drawable.icon_ads);
         container.addView(listView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         RelativeLayout.LayoutParams adsParams = new RelativeLayout.LayoutParams((int) AppUtils.dpToPx(15,context), (int) AppUtils.dpToPx(15,context));
         adsParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -50,7 +50,7 @@ public class ToolsFragment extends Fragment {
     public void loadApps() {
         if (activeApps.size()<=0) {
             activeApps.clear();
-            apps = AppConfigService.loadAppList(context, AppExchangeConfig.getExchangeSource(), null, null);
+            apps = AppConfigService.loadAppList(context, AppExchangeConfig.getAppExchangeUrl(), null, null);
             try {
                 if (apps == null || apps.size() == 0) {
                     // Loading from asset

@@ -12,7 +12,7 @@ import com.selnedor.lib.model.TaskMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LoadAppsTask extends CallbackTask<List<AppInfo>> {
+public class LoadAppsTask extends CallbackTask<TaskMessage, Pair<Integer, Integer>, List<AppInfo>> {
 	
 	private PackageManager packageManager;
 		
@@ -35,11 +35,10 @@ public class LoadAppsTask extends CallbackTask<List<AppInfo>> {
 	}
 	
 	@Override
-	protected List<AppInfo> doInBackground2(TaskMessage... args) throws Exception {
+	protected List<AppInfo> doWork(TaskMessage... args) throws Exception {
 		return loadApps(args);
 	}
 	
-	@Override
 	protected void onProgressUpdate(Pair<Integer, Integer>... values) {
 		reportProgress(values);
 	}

@@ -45,7 +45,7 @@ public class AdmobBanner {
 
     View parentView = null;
 
-    public AdSize adSize = AdSize.g;
+    public AdSize adSize = AdSize.SMART_BANNER;
 
     boolean adLoaded = false;
 
@@ -106,9 +106,9 @@ public class AdmobBanner {
                 interstitial = new InterstitialAd(context);
                 interstitial.setAdUnitId(admobFullId);
                 AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-                adRequestBuilder.b(TEST_DEVICE_ID);
+                adRequestBuilder.addTestDevice(TEST_DEVICE_ID);
                 for (String did : extraDeviceIds) {
-                    adRequestBuilder.b(did);
+                    adRequestBuilder.addTestDevice(did);
                 }
                 AdRequest adRequest = adRequestBuilder.build();
                 interstitial.loadAd(adRequest);
@@ -124,9 +124,9 @@ public class AdmobBanner {
                 AdRequest adRequest = null;
                 if (Logger.enabled) {
                     AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-                    adRequestBuilder.b(TEST_DEVICE_ID);
+                    adRequestBuilder.addTestDevice(TEST_DEVICE_ID);
                     for (String did : extraDeviceIds) {
-                        adRequestBuilder.b(did);
+                        adRequestBuilder.addTestDevice(did);
                     }
                     adRequest = adRequestBuilder.build();
                 } else {
@@ -229,7 +229,7 @@ public class AdmobBanner {
     public boolean showInterstitial(){
         try {
             if (interstitial !=null) {
-                interstitial.b();
+                interstitial.show();
                 interstitial.loadAd(new AdRequest.Builder().build());
                 return true;
             }
@@ -242,11 +242,11 @@ public class AdmobBanner {
     }
 
     public void pause() {
-        if (adView !=null ) adView.b();
+        if (adView !=null ) adView.pause();
     }
 
     public void resume() {
-        if (adView!=null) adView.a();
+        if (adView!=null) adView.resume();
         if (layout!=null && layout.getVisibility() == View.INVISIBLE && AppUtils.isOnline(context)){
             layout.setVisibility(View.VISIBLE);
             setBannerVisible(true);
@@ -255,7 +255,7 @@ public class AdmobBanner {
 
     public void destroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -279,7 +279,7 @@ public class AdmobBanner {
     }
 
     public boolean isInterstitialLoaded() {
-        return interstitial!=null && interstitial.a();
+        return interstitial!=null && interstitial.isLoaded();
     }
 
 

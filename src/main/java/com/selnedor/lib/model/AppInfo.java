@@ -1,0 +1,7 @@
+package com.selnedor.lib.model;
+
+public class AppInfo {
+    public String activityLabel;
+    public String appLabel;
+    public String packageName;
+}
