@@ -16,8 +16,6 @@ import com.selnedor.lib.config.AppPrefs;
 import com.selnedor.lib.model.AppItem;
 import com.selnedor.lib.util.AssetLoader;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +30,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppConfigServiceTest {
+public class AppConfigServiceTest extends ContentServer {
     private final Context context = RuntimeEnvironment.getApplication();
     private final AppPrefs prefs = AppPrefs.getInstance(context);
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        ContentServer.start();
-    }
-
-    @AfterClass
-    public static void stopServing() {
-        ContentServer.stop();
-    }
 
     private void launch() {
         AppConfigService.scheduleTasks(context, new Handler(Looper.getMainLooper()));
@@ -65,7 +53,7 @@ public class AppConfigServiceTest {
         launch();
         final String[] urls = {AppExchangeConfig.getAppExchangeUrl(), d_2.b(context.getPackageName()),
                 e.a(context.getPackageName()), BannerManager.getAdsKey(context.getPackageName())};
-        ContentServer.waitFor(() -> {
+        waitFor(() -> {
             for (String url : urls) if (prefs.getExchangeDownloadDay(url) == 0) return false;
             return PreferenceManager.getDefaultSharedPreferences(context).contains("appConfig"); // the config read
         });
@@ -78,10 +66,10 @@ public class AppConfigServiceTest {
         assertEquals(read(new File("stubs/content/TK/version.json")),
                 PreferenceManager.getDefaultSharedPreferences(context).getString("appConfig", ""));
 
-        int asked = ContentServer.requests.size();
+        int asked = requests.size();
         launch(); // the same day: nothing is fetched again
         Thread.sleep(500);
-        assertEquals(asked, ContentServer.requests.size());
+        assertEquals(asked, requests.size());
     }
 
     @Test
@@ -107,7 +95,7 @@ public class AppConfigServiceTest {
     public void appsExchangeKeepsActiveAppsNotInstalledElseTheAsset() throws Exception {
         InstalledAppCache.loading = false;
         new AppConfigService(context); // lists the installed apps
-        ContentServer.waitFor(() -> {
+        waitFor(() -> {
             ShadowLooper.idleMainLooper();
             return !InstalledAppCache.loading;
         });

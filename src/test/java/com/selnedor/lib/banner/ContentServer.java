@@ -2,6 +2,9 @@ package com.selnedor.lib.banner;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -13,12 +16,16 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 
-/** Serves stubs/content, the content host's stand-in, at the base that -Dcontent.base names, and keeps the paths asked for. */
-class ContentServer {
+/**
+ * Serves stubs/content, the content host's stand-in, at the base that -Dcontent.base names,
+ * around the tests of a class that extends it, and keeps the paths asked for.
+ */
+public class ContentServer {
     static final List<String> requests = new CopyOnWriteArrayList<>();
     private static HttpServer server;
 
-    static void start() throws Exception {
+    @BeforeClass
+    public static void start() throws Exception {
         int port = new URL(System.getProperty("content.base")).getPort();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
@@ -32,7 +39,8 @@ class ContentServer {
         server.start();
     }
 
-    static void stop() {
+    @AfterClass
+    public static void stop() {
         server.stop(0);
     }
 
