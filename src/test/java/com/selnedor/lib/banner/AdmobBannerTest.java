@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,8 @@ public class AdmobBannerTest extends ContentServer {
             out.write(("{\"AppExchange\":{\"values\":{\"a\":{\"name\":\"Notes\",\"packageName\":\"com.pro.app.notes\",\"status\":\"active\","
                     + "\"iconUrl\":\"" + System.getProperty("content.base") + "TK/ico/notes.png\"}}}}").getBytes("UTF-8"));
         }
+        // downloaded today, so the app start's own download of it is skipped
+        AppPrefs.getInstance(activity).setExchangeDownloadDay(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), BannerManager.getAdsKey(activity.getPackageName()));
         AdmobBanner banner = showScreen();
         assertFalse(banner.isInterstitialLoaded());
 
