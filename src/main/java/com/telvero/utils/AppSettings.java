@@ -249,6 +249,15 @@ public class AppSettings {
         prefs.putInt("selectedShape", shape);
     }
 
+    // only the settings tab reads this one
+    public boolean isPinOnStatus() {
+        return prefs.getBoolean("pinOnStatus", false);
+    }
+
+    public void setPinOnStatus(boolean enabled) {
+        prefs.putBoolean("pinOnStatus", enabled);
+    }
+
     // Wallpaper and app
 
     public String getCurrentWallpaper() {

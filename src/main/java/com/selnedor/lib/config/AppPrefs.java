@@ -25,6 +25,10 @@ public class AppPrefs extends PrefsManager {
 		return getBoolean("versionCheckEnabled", true);
 	}
 
+	public void setVersionCheckEnabled(boolean value) {
+		putBoolean("versionCheckEnabled", value);
+	}
+
 	public int getExchangeDownloadDay(String url) {
 		return getInt("exchangeDownloadDay_" + url, 0);
 	}
