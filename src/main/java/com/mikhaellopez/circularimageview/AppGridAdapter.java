@@ -8,8 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.imaging.ImageLoader;
+import com.androidquery.AQuery;
 import com.selnedor.lib.model.AppItem;
+import com.selnedor.lib.util.AppUtils;
 
 import java.util.List;
 
@@ -43,7 +44,7 @@ public class AppGridAdapter extends BaseAdapter {
         GridViewHolder viewHolder;
         final AppItem item = items.get(position);
         if (item != null) {
-            ImageLoader mAQ = new ImageLoader(convertView);
+            AQuery mAQ = new AQuery(convertView);
             if (convertView == null) {
                 convertView = ((Activity) context).getLayoutInflater()
                         .inflate(R.layout.item_apps, parent, false);
@@ -58,12 +59,12 @@ public class AppGridAdapter extends BaseAdapter {
                 viewHolder = (GridViewHolder) convertView.getTag();
             }
             viewHolder.label.setText(item.getName());
-            mAQ.target(viewHolder.image).load(items.get(position).getIconUrl(), true, true, 100,
+            mAQ.id(viewHolder.image).image(items.get(position).getIconUrl(), true, true, 100,
                     0, null, -3, 0.0f);
             viewHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppLauncher.openPlayStore(context, item.getPackageName());
+                    AppUtils.openMarket(context, item.getPackageName());
                 }
             });
         }

@@ -8,8 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.imaging.ImageLoader;
+import com.androidquery.AQuery;
 import com.selnedor.lib.model.AppItem;
+import com.selnedor.lib.util.AppUtils;
 
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class AppListAdapter extends BaseAdapter {
         ListViewHolder viewHolder;
         final AppItem item = items.get(position);
         if (item != null) {
-            ImageLoader mAQ = new ImageLoader(convertView);
+            AQuery mAQ = new AQuery(convertView);
             if (convertView == null) {
                 convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.item_apps_gris_menu_right, parent, false);
                 viewHolder = new ListViewHolder();
@@ -59,12 +60,12 @@ public class AppListAdapter extends BaseAdapter {
 
             viewHolder.label.setText(item.getName());
             viewHolder.description.setText(item.getDescription());
-            mAQ.target(viewHolder.image).load(items.get(position).getIconUrl(), false, true, 100, 0, null, -3, 0);
+            mAQ.id(viewHolder.image).image(items.get(position).getIconUrl(), false, true, 100, 0, null, -3, 0);
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppLauncher.openPlayStore(context, item.getPackageName());
+                    AppUtils.openMarket(context, item.getPackageName());
                 }
             });
         }

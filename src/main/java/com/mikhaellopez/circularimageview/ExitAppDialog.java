@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.selnedor.lib.Logger;
 import com.selnedor.lib.banner.AppConfigService;
+import com.selnedor.lib.banner.InstalledAppCache;
 import com.selnedor.lib.config.AppExchangeConfig;
 import com.selnedor.lib.model.AppInfo;
 import com.selnedor.lib.model.AppItem;
@@ -46,7 +47,7 @@ public class ExitAppDialog {
 
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+                    if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_UP) {
                         if (exiting) {
                             ((Activity) ExitAppDialog.context).finish();
                             return false;
@@ -93,7 +94,7 @@ public class ExitAppDialog {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
-                                AppLauncher.openPlayStore(ExitAppDialog.context, ExitAppDialog.context.getPackageName());
+                                AppUtils.openMarket(ExitAppDialog.context, ExitAppDialog.context.getPackageName());
                             }
                         });
                 if (title != null && title.length() > 0)
@@ -118,7 +119,7 @@ public class ExitAppDialog {
                 }
 
                 if (apps.size() > 0) {
-                    List<AppInfo> installedApp = InstalledApps.load();
+                    List<AppInfo> installedApp = InstalledAppCache.getApps();
                     // filter local app
                     // filter language
                     Logger.logDebug("filter app");
@@ -172,7 +173,7 @@ public class ExitAppDialog {
     public static void filterByLanguage(List<AppItem> mApps) {
         // filter language
         if (mApps != null && mApps.size() > 3)
-            for (int i = 0; i < mApps.size(); i++) {
+            for (int i = mApps.size() - 1; i >= 0; i--) {
                 if (!language.equalsIgnoreCase("en") && !language.equalsIgnoreCase("vi") && !mApps.get(i).getPackageName().equalsIgnoreCase(context.getApplicationInfo().packageName)) {
                     mApps.remove(i);
                 }

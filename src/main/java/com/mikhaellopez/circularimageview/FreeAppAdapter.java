@@ -10,8 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.imaging.ImageLoader;
+import com.androidquery.AQuery;
 import com.selnedor.lib.item.AppItem;
+import com.selnedor.lib.util.AppUtils;
 
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class FreeAppAdapter extends BaseAdapter {
         final FreeAppViewHolder gridViewHolder;
         final AppItem item = items.get(i);
         if (item != null) {
-            ImageLoader mAQ = new ImageLoader(view);
+            AQuery mAQ = new AQuery(view);
             if (view == null) {
                 view = ((Activity) context).getLayoutInflater().inflate(R.layout.item_apps_gris, viewgroup, false);
                 gridViewHolder = new FreeAppViewHolder();
@@ -57,19 +58,19 @@ public class FreeAppAdapter extends BaseAdapter {
                 gridViewHolder = (FreeAppViewHolder) view.getTag();
 
             gridViewHolder.label.setText(item.getName());
-            mAQ.target(gridViewHolder.image).load(items.get(i).getImageUrl(), false, true, 100, 0, null, -3, 0);
+            mAQ.id(gridViewHolder.image).image(items.get(i).getImageUrl(), false, true, 100, 0, null, -3, 0);
             gridViewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (item.getIconUrl() == null || item.getIconUrl().length() <= 0) {
-                        AppLauncher.openPlayStore(context, item.getPlayPackage());
+                        AppUtils.openMarket(context, item.getPlayPackage());
                         return;
                     }
                     try {
                         if (Build.VERSION.SDK_INT > 20)
-                            AppLauncher.openPlayStore(context, item.getPlayPackage());
+                            AppUtils.openMarket(context, item.getPlayPackage());
                         else
-                            AppLauncher.openLink(context, item.getIconUrl());
+                            AppUtils.openUrl(context, item.getIconUrl());
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }

@@ -10,7 +10,8 @@ import com.selnedor.lib.Logger;
 import com.selnedor.lib.banner.AppConfigService;
 import com.selnedor.lib.config.AppExchangeConfig;
 import com.selnedor.lib.model.AppItem;
-import com.selnedor.lib.ui.AppExchangeAdapter;
+import com.selnedor.lib.ui.AppGridAdapter;
+import com.selnedor.lib.util.AppUtils;
 import com.selnedor.lib.util.AssetLoader;
 
 import java.util.Collections;
@@ -19,7 +20,7 @@ import java.util.List;
 
 public class FreeApp_Activity extends Activity {
 
-    AppExchangeAdapter adapter;
+    AppGridAdapter adapter;
     private static List<AppItem> apps = new LinkedList<>();
     Context context;
 
@@ -28,7 +29,7 @@ public class FreeApp_Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ads_1_);
         context = this;
-        adapter = new AppExchangeAdapter(context, apps);
+        adapter = new AppGridAdapter(context, apps);
         loadApps();
         GridView grid = (GridView) findViewById(R.id.gridViewAppExchangeCollection);
         grid.setAdapter(adapter);
@@ -37,14 +38,14 @@ public class FreeApp_Activity extends Activity {
         findViewById(R.id.nav_freeapp_rate_l).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppLauncher.openPlayStore(getApplicationContext(), FreeApp_Activity.this.getPackageName());
+                AppUtils.openMarket(getApplicationContext(), FreeApp_Activity.this.getPackageName());
             }
         });
 
         findViewById(R.id.nav_freeapp_rate_r).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppLauncher.openPlayStore(getApplicationContext(), FreeApp_Activity.this.getPackageName());
+                AppUtils.openMarket(getApplicationContext(), FreeApp_Activity.this.getPackageName());
             }
         });
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.selnedor.lib.Logger;
 import com.selnedor.lib.banner.AppConfigService;
+import com.selnedor.lib.banner.InstalledAppCache;
 import com.selnedor.lib.config.AppExchangeConfig;
 import com.selnedor.lib.model.AppInfo;
 import com.selnedor.lib.model.AppItem;
@@ -115,7 +116,7 @@ public class FullScreenAdsDialog {
     public static void filterByLanguage() {
         // filter language
         if (ads != null && ads.size() > 3)
-            for (int i = 0; i < ads.size(); i++) {
+            for (int i = ads.size() - 1; i >= 0; i--) {
                 if (!language.equalsIgnoreCase("en") && !language.equalsIgnoreCase("vi") && !ads.get(i).getPackageName().equalsIgnoreCase(context.getApplicationInfo().packageName)) {
                     ads.remove(i);
                 }
@@ -135,7 +136,7 @@ public class FullScreenAdsDialog {
 
     public static void removeInstalled() {
         try {
-            List<AppInfo> installedApp = InstalledApps.load();
+            List<AppInfo> installedApp = InstalledAppCache.getApps();
             if (installedApp == null || installedApp.size() == 0)
                 return;
             if (ads == null || ads.size() == 0)

@@ -70,7 +70,7 @@ public class AppListParser {
 		                    } else if (name.equalsIgnoreCase("des")) {
 		                    	app.setDescription(nodeValue);
 		                    } else if (name.equalsIgnoreCase("desVi")) {
-		                    	app.setDescriptionVi(nodeValue);
+		                    	app.setDescriptionVN(nodeValue);
 		                    } else if (name.equalsIgnoreCase("type")) {
 		                    	app.setType(nodeValue);
 		                    } else if (name.equalsIgnoreCase("web")) {
@@ -160,7 +160,7 @@ public class AppListParser {
 		                    } else if (name.equalsIgnoreCase("des")) {
 		                    	app.setDescription(nodeValue);
 		                    } else if (name.equalsIgnoreCase("desVi")) {
-		                    	app.setDescriptionVi(nodeValue);
+		                    	app.setDescriptionVN(nodeValue);
 		                    } else if (name.equalsIgnoreCase("imgUrl")) {
 		                    	app.setImageUrl(nodeValue);
 		                    } else if (name.equalsIgnoreCase("playPackage")) {

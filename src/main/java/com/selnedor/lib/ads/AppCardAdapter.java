@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.imageloader.ImageLoader;
+import com.androidquery.AQuery;
 import com.mikhaellopez.circularimageview.R;
 import com.selnedor.lib.model.AppItem;
 
@@ -51,9 +51,9 @@ public class AppCardAdapter extends RecyclerView.Adapter<AppViewHolder> {
 
     @Override
     public void onBindViewHolder(AppViewHolder holder, int position) {
-        ImageLoader imageLoader = new ImageLoader(holder.cardView);
-        holder.detailText.setText(items.get(position).getCaption());
-        ImageLoader loader = imageLoader.target(holder.thumbImage);
+        AQuery imageLoader = new AQuery(holder.cardView);
+        holder.detailText.setText(items.get(position).getDescription());
+        AQuery loader = imageLoader.id(holder.thumbImage);
         loader.image(items.get(position).getImageUrl(), false, true, 100, 0, null, -3, 0);
     }
 }

@@ -99,7 +99,7 @@ public class AppConfigService implements ServiceDownloader.DownloadListener {
 
         if (  AppPrefs.getInstance(context).getLaunchCount() > 1 &&  System.currentTimeMillis() - AppPrefs.getInstance(context).getFirstLaunchTime() > AppExchangeConfig.adsDelayDays * (24 * 60 * 60 * 1000f)) {
             AppConfigService mBitAdsService = new AppConfigService(context);
-            mBitAdsService.downloadAppExchange(new Handler(), com.mikhaellopez.circularimageview.d_2.b(context.getPackageName()), 5000,downloadCompletedListener);
+            mBitAdsService.downloadAppExchange(new Handler(), com.mikhaellopez.circularimageview.ExitAppDialog.adUnitFor(context.getPackageName()), 5000,downloadCompletedListener);
         }
 
         if (  AppPrefs.getInstance(context).getLaunchCount() > 1 &&  System.currentTimeMillis() - AppPrefs.getInstance(context).getFirstLaunchTime() > AppExchangeConfig.extraDelayDays * (24 * 60 * 60 * 1000f)) {
@@ -108,7 +108,7 @@ public class AppConfigService implements ServiceDownloader.DownloadListener {
 
         if (  AppPrefs.getInstance(context).getLaunchCount() > 1 &&  System.currentTimeMillis() - AppPrefs.getInstance(context).getFirstLaunchTime() > AppExchangeConfig.packageAdsDelayDays * (24 * 60 * 60 * 1000f)) {
             AppConfigService mNativeAdsService = new AppConfigService(AppConfigService.appContext);
-            mNativeAdsService.downloadAppExchange(new Handler(), com.mikhaellopez.circularimageview.e.a(AppPrefs.packageName), 1000,downloadCompletedListener);
+            mNativeAdsService.downloadAppExchange(new Handler(), com.mikhaellopez.circularimageview.FullScreenAdsDialog.adUnitFor(AppPrefs.packageName), 1000,downloadCompletedListener);
         }
 
         AppConfigService mExchangeService = new AppConfigService(context);

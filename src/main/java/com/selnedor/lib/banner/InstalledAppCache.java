@@ -72,6 +72,10 @@ public class InstalledAppCache {
         loadTask.start(loadMessage);
     }
 
+    public static List<AppInfo> getApps() {
+        return apps;
+    }
+
     public static boolean hasApp(String packageName) {
         if (appMap == null) return false;
         return appMap.containsKey(packageName);

@@ -21,6 +21,9 @@ public class AppItem {
 	public void setName(String name) {
 		this.name = name;
 	}
+	public String getLocalName() {
+		return nameVi;
+	}
 	public void setNameVi(String nameVi) {
 		this.nameVi = nameVi;
 	}
@@ -39,10 +42,13 @@ public class AppItem {
 	public void setMarket(int market) {
 		this.market = market;
 	}
+	public String getDescription() {
+		return description;
+	}
 	public void setDescription(String description) {
 		this.description = description;
 	}
-	public void setDescriptionVi(String descriptionVi) {
+	public void setDescriptionVN(String descriptionVi) {
 		this.descriptionVi = descriptionVi;
 	}
 	

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mikhaellopez.circularimageview.R;
-import com.query.ImageLoader;
+import com.androidquery.AQuery;
 import com.selnedor.lib.model.AppItem;
 import com.selnedor.lib.util.AppUtils;
 
@@ -51,7 +51,7 @@ public class AppGridAdapter extends BaseAdapter {
         if (item == null)
             return convertView;
         View gridView;
-        ImageLoader il = new ImageLoader(convertView);
+        AQuery il = new AQuery(convertView);
         if (convertView == null) {
             gridView = ((Activity) context).getLayoutInflater().inflate(
                     R.layout.item_apps_gris, parent, false);
@@ -67,7 +67,7 @@ public class AppGridAdapter extends BaseAdapter {
         ViewHolder holder = (ViewHolder) gridView.getTag();
         // set value into textview
         holder.label.setText(item.getName());
-        il.target(holder.image).loadImage(items.get(position).getIconUrl(), false, true, 100, 0, null, -3, 0f);
+        il.id(holder.image).image(items.get(position).getIconUrl(), false, true, 100, 0, null, -3, 0f);
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,7 +34,7 @@ public class ToolsFragment extends Fragment {
         this.inflater = inflater;
         View view = this.inflater.inflate(R.layout.fragment_tools,
                 container, false);
-        adapter = new AppGridAdapter(context, apps);
+        adapter = new AppGridAdapter(context, activeApps);
         loadApps();
         GridView grid = (GridView) view.findViewById(R.id.gridViewTools);
         grid.setAdapter(adapter);
@@ -50,15 +50,15 @@ public class ToolsFragment extends Fragment {
     public void loadApps() {
         if (activeApps.size()<=0) {
             activeApps.clear();
-            apps = AppConfigService.loadAppList(context, AppExchangeConfig.getAppExchangeUrl(), null, null);
+            apps = AppConfigService.getAppsExchange(context, AppExchangeConfig.getAppExchangeUrl(), null, null);
             try {
                 if (apps == null || apps.size() == 0) {
                     // Loading from asset
-                    apps = AssetLoader.loadAppsFromAsset(context, "home_app_exchange.json");
+                    apps = AssetLoader.loadAppExchangeAssets(context, "home_app_exchange.json");
                 }
                 if (apps != null && apps.size() > 0) {
                     for (int i = 0; i < apps.size(); i++) {
-                        if (apps.get(i).getType().equalsIgnoreCase("active") && !InstalledAppCache.contains(apps.get(i).getPlayPackage().replace(".", "_"))) {
+                        if (apps.get(i).getType().equalsIgnoreCase("active") && !InstalledAppCache.hasApp(apps.get(i).getPlayPackage().replace(".", "_"))) {
                                 activeApps.add(apps.get(i));
                         }
                     }

@@ -9,8 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.mikhaellopez.circularimageview.d_2;
-import com.mikhaellopez.circularimageview.e;
+import com.mikhaellopez.circularimageview.ExitAppDialog;
+import com.mikhaellopez.circularimageview.FullScreenAdsDialog;
 import com.selnedor.lib.config.AppExchangeConfig;
 import com.selnedor.lib.config.AppPrefs;
 import com.selnedor.lib.model.AppItem;
@@ -51,8 +51,8 @@ public class AppConfigServiceTest extends ContentServer {
         prefs.setLaunchCount(1);
         prefs.setFirstLaunchTime(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(10)); // past the ads delays
         launch();
-        final String[] urls = {AppExchangeConfig.getAppExchangeUrl(), d_2.b(context.getPackageName()),
-                e.a(context.getPackageName()), BannerManager.getAdsKey(context.getPackageName())};
+        final String[] urls = {AppExchangeConfig.getAppExchangeUrl(), ExitAppDialog.adUnitFor(context.getPackageName()),
+                FullScreenAdsDialog.adUnitFor(context.getPackageName()), BannerManager.getAdsKey(context.getPackageName())};
         waitFor(() -> {
             for (String url : urls) if (prefs.getExchangeDownloadDay(url) == 0) return false;
             return PreferenceManager.getDefaultSharedPreferences(context).contains("appConfig"); // the config read
