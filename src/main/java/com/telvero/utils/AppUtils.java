@@ -21,10 +21,12 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
+import com.mikhaellopez.circularimageview.FreeApp_Activity;
 import com.selnedor.lib.util.DeviceUtils;
 
 import java.io.File;
@@ -69,10 +71,14 @@ public class AppUtils {
     public static void showPopupMenu(final Activity activity, View anchor) {
         PopupMenu popup = new PopupMenu(activity, anchor);
         popup.getMenu().add(R.string.rate_app);
+        popup.getMenu().add(Menu.NONE, R.string.free_apps, Menu.NONE, R.string.free_apps);
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                openMoreApp(activity, activity.getPackageName());
+                if (item.getItemId() == R.string.free_apps)
+                    activity.startActivity(new Intent(activity, FreeApp_Activity.class));
+                else
+                    openMoreApp(activity, activity.getPackageName());
                 return true;
             }
         });

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Handler;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +86,11 @@ public class CrossPromotionTest {
     }
 
     @Test
-    public void freeAppsScreenListsTheExchangeAndRateOpensThisAppsPage() {
+    public void freeAppsScreenIsReachedFromThePopupMenuListsTheExchangeAndRateOpensThisAppsPage() {
+        Activity menuActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.telvero.utils.AppUtils.showPopupMenu(menuActivity, new View(menuActivity));
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.string.free_apps, 0);
+        assertEquals(FreeApp_Activity.class.getName(), shadowOf(menuActivity).getNextStartedActivity().getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(FreeApp_Activity.class).setup().get();
         assertEquals(1, ((GridView) activity.findViewById(R.id.gridViewAppExchangeCollection)).getAdapter().getCount());
         activity.findViewById(R.id.nav_freeapp_rate_r).performClick();
