@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.g.a.b.DisplayImageOptions;
-import com.g.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvero.model.WallpaperItem;
 import com.telvero.utils.WallpaperPrefs;
 import com.telvero.view.ui.WallpaperItemLayout;
@@ -28,10 +28,10 @@ public class WallpaperListAdapter extends BaseWallpaperExpandableAdapter {
 	}
 
 	DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-			.a(true)
-			.c(true)
-			.a(Bitmap.Config.RGB_565)
-			.a();
+			.resetViewBeforeLoading(true)
+			.cacheOnDisk(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
 
 	String packageName;
 	Resources resources;
@@ -97,7 +97,7 @@ public class WallpaperListAdapter extends BaseWallpaperExpandableAdapter {
 			// load image
 			if (!TextUtils.isEmpty(wallpaper.savedPath)) {
 				if (wallpaper.savedPath.startsWith("file:")) {
-					ImageLoader.a().a(wallpaper.savedPath, itemLayout.getImageView(), imageOptions);
+					ImageLoader.getInstance().displayImage(wallpaper.savedPath, itemLayout.getImageView(), imageOptions);
 					itemLayout.getDeleteBtn().setVisibility(View.VISIBLE);
 				} else {
 					itemLayout.getImageView().setBackgroundColor(Color.BLACK);
@@ -105,7 +105,7 @@ public class WallpaperListAdapter extends BaseWallpaperExpandableAdapter {
 					itemLayout.getDeleteBtn().setVisibility(View.GONE);
 				}
 			} else {
-				itemLayout.getImageView().setBackgroundColor(android.support.v4.a.a_2.c(context, R.color.color_33ffffff));
+				itemLayout.getImageView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.color_33ffffff));
 				itemLayout.getImageView().setImageResource(R.drawable.add_local_photo);
 				itemLayout.getDeleteBtn().setVisibility(View.GONE);
 				itemLayout.getSlideToUnlock().setVisibility(View.GONE);

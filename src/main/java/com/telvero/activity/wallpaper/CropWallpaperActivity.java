@@ -26,6 +26,8 @@ public class CropWallpaperActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_crop_wallpaper);
 
+        wallpaperItem = null;
+        localPath = null;
         if (getIntent() != null) {
 
             if (getIntent().hasExtra("EXTRA_WALLPAPER")) {

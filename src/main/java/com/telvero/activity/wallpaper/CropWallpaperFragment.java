@@ -25,7 +25,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.utils.IoUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.selnedor.lib.Logger;
 import com.selnedor.lib.banner.AppConfigService;
 import com.selnedor.lib.banner.admob.AdmobBanner;
@@ -70,7 +78,7 @@ public class CropWallpaperFragment  extends Fragment implements
     Boolean downloaded = false;
     WallpaperPrefs wallpaperStore;
 
-    private com.g.a.b.c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     ProgressDialog progressDialog;
     String savedFilePath;
     Point screenSize;
@@ -137,6 +145,7 @@ public class CropWallpaperFragment  extends Fragment implements
         progressDialog.setMessage("Loading...");
         progressDialog.dismiss();
         cropImageView.setImageResource(R.drawable.wall1);
+        cropImageView.a(screenSize.x, screenSize.y);
         loadWallpaperImage();
     }
 
@@ -197,25 +206,25 @@ public class CropWallpaperFragment  extends Fragment implements
         super.onStop();
     }
     private void loadWallpaperImage(){
-        com.g.a.b.f.a_2 imageLoadingListener = new com.g.a.b.f.a_2() {
+        ImageLoadingListener imageLoadingListener = new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(String imageUri, View view, com.g.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 progressBar.setVisibility(View.GONE);
                cropImageView.a(screenSize.x, screenSize.y);
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 progressBar.setVisibility(View.GONE);
             }
 
@@ -225,9 +234,9 @@ public class CropWallpaperFragment  extends Fragment implements
 
 
 
-        com.g.a.b.f.b_2 progressListener = new com.g.a.b.f.b_2() {
+        ImageLoadingProgressListener progressListener = new ImageLoadingProgressListener() {
             @Override
-            public void a(String url, View view, int current, int total) {
+            public void onProgressUpdate(String url, View view, int current, int total) {
                progressBar.setProgress(current*100/total);
             }
         };
@@ -238,26 +247,26 @@ public class CropWallpaperFragment  extends Fragment implements
 
             if( CropWallpaperActivity.wallpaperItem.url!=null){
 
-                List<Bitmap> bitmaps = com.g.a.c.d_2.a(CropWallpaperActivity.wallpaperItem.url ,d_2.a().c());
+                List<Bitmap> bitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(CropWallpaperActivity.wallpaperItem.url ,ImageLoader.getInstance().getMemoryCache());
                 if(bitmaps!=null && bitmaps.size()>0) {
                     final Drawable previousDrawable = new BitmapDrawable(getResources(), bitmaps.get(0));
-                    displayOptions = new com.g.a.b.c_2.a_2()
-                            .a(previousDrawable)
-                            .b(R.drawable.placeholder)
-                            .c(R.drawable.placeholder)
-                            .a(true).b(true)
-                            .c(true).a(com.g.a.b.a.d_2.NONE_SAFE)
-                            .a(Bitmap.Config.ARGB_8888)
-                            .a();
+                    displayOptions = new DisplayImageOptions.Builder()
+                            .showImageOnLoading(previousDrawable)
+                            .showImageForEmptyUri(R.drawable.placeholder)
+                            .showImageOnFail(R.drawable.placeholder)
+                            .resetViewBeforeLoading(true).cacheInMemory(true)
+                            .cacheOnDisk(true).imageScaleType(ImageScaleType.NONE_SAFE)
+                            .bitmapConfig(Bitmap.Config.ARGB_8888)
+                            .build();
                 }else{
-                    displayOptions = new com.g.a.b.c_2.a_2()
-                            .a(R.drawable.placeholder)
-                            .b(R.drawable.placeholder)
-                            .c(R.drawable.placeholder)
-                            .a(true).b(true)
-                            .c(true).a(com.g.a.b.a.d_2.NONE_SAFE)
-                            .a(Bitmap.Config.ARGB_8888)
-                            .a();
+                    displayOptions = new DisplayImageOptions.Builder()
+                            .showImageOnLoading(R.drawable.placeholder)
+                            .showImageForEmptyUri(R.drawable.placeholder)
+                            .showImageOnFail(R.drawable.placeholder)
+                            .resetViewBeforeLoading(true).cacheInMemory(true)
+                            .cacheOnDisk(true).imageScaleType(ImageScaleType.NONE_SAFE)
+                            .bitmapConfig(Bitmap.Config.ARGB_8888)
+                            .build();
                 }
 
 
@@ -265,13 +274,13 @@ public class CropWallpaperFragment  extends Fragment implements
             }else if(CropWallpaperActivity.wallpaperItem.savedPath!=null){
 
                 if(CropWallpaperActivity.wallpaperItem.savedPath.startsWith("file:")){
-                    displayOptions = new com.g.a.b.c_2.a_2()
-                            .b(R.drawable.placeholder)
-                            .c(R.drawable.placeholder)
-                            .a(true)
-                            .c(true)
-                            .a(com.g.a.b.a.d_2.NONE_SAFE).a(Bitmap.Config.ARGB_8888)
-                            .a();
+                    displayOptions = new DisplayImageOptions.Builder()
+                            .showImageForEmptyUri(R.drawable.placeholder)
+                            .showImageOnFail(R.drawable.placeholder)
+                            .resetViewBeforeLoading(true)
+                            .cacheOnDisk(true)
+                            .imageScaleType(ImageScaleType.NONE_SAFE).bitmapConfig(Bitmap.Config.ARGB_8888)
+                            .build();
                 }else {
                     // The saved path names a bundled drawable resource
                     try {
@@ -437,13 +446,13 @@ public class CropWallpaperFragment  extends Fragment implements
                     file = new File(fspath, name);
                     nextInt++;
                 }
-                InputStream stream = new com.g.a.b.d.a_2(context)
-                        .a(downloadUrl, null);
+                InputStream stream = new BaseImageDownloader(context)
+                        .getStream(downloadUrl, null);
                 if (stream != null) {
                     try {
                         OutputStream os = new FileOutputStream(file);
                         try {
-                            com.g.a.c.b_2.a(stream, os, null);
+                            IoUtils.copyStream(stream, os, null);
                         } finally {
                             os.close();
                         }

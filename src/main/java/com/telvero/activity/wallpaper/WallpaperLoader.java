@@ -3,9 +3,11 @@ package com.telvero.activity.wallpaper;
 import android.content.Context;
 import android.os.StrictMode;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.selnedor.lib.Logger;
-import com.selnedor.lib.config.AppExchangeConfig;
+import com.selnedor.lib.banner.AppConfigService;
 import com.telvero.MyApplication;
 import com.telvero.utils.AppSettings;
 import com.telvero.model.WallpaperItem;
@@ -20,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WallpaperLoader {
-    private a_2 jsonLoader;
+    private AQuery jsonLoader;
     private static String currentUrl="";
     private static WallpaperLoader instance;
 
@@ -34,7 +36,7 @@ public class WallpaperLoader {
     }
 
     public WallpaperLoader(Context context) {
-        this.jsonLoader = new a_2(context);
+        this.jsonLoader = new AQuery(context);
     }
 
     public static boolean isUrlReachable(String destUrl) {
@@ -75,16 +77,16 @@ public class WallpaperLoader {
      * @param catId The category id.
      */
     public void loadWallpapers(final WallpaperLoadListener listener, String catId){
-        currentUrl = AppExchangeConfig.getBaseUrl()+"/WP/"+catId+".json";
+        currentUrl = AppConfigService.getBaseUrl()+"/WP/"+catId+".json";
 
         Logger.logDebug("LOAD WALL "+ currentUrl);
         if(!isUrlReachable(currentUrl)){
             currentUrl = MyApplication.mainController.wallpaperUrl+catId;
         }
-        jsonLoader.a( currentUrl,JSONObject.class, new com.a.b.b_2<JSONObject>() {
+        jsonLoader.ajax( currentUrl,JSONObject.class, new AjaxCallback<JSONObject>() {
 
             @Override
-            public void a(String s, JSONObject ob, com.a.b.c_2 e) {
+            public void callback(String s, JSONObject ob, AjaxStatus e) {
                 if ( ob != null){
                     try {
                         JSONArray jsonArray = ob.optJSONArray("picture_list");

@@ -57,7 +57,7 @@ public class WallpaperLocalActivity extends AppCompatActivity {
             public void onItemDeleted(WallpaperItem item) {
                 storage.removeSelectedWallpaper(item.savedPath);
                 storage.removeValue(item.url);
-                File file = new File(item.savedPath);
+                File file = new File(item.savedPath.replace("file://", ""));
                 if (file.exists()) {
                     file.delete();
                 }
@@ -89,7 +89,7 @@ public class WallpaperLocalActivity extends AppCompatActivity {
             adManager.loadInterstitial(0);
         }
 
-        findViewById(com.facebook.ads.R.id.toolbar).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.toolbar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (adManager != null && adManager.isInterstitialLoaded() && new AppConfigService(context).canShowExitAd()) {

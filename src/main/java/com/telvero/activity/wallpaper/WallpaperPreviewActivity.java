@@ -89,7 +89,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
     ProgressDialog loadingDialog;
 
 //linh tinh
-    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:MM");
+    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
     SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, MMM dd");
     TextView hourMinuteText;
     TextView fullDateText;
@@ -419,7 +419,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
             }
         });
         dialog.show();
-        EventTracker.logNonInteractiveEvent("ITEM_WALLPAPER", item.url, "ITEM_TYPE_SET_WALLPAPER");
+        EventTracker.logNonInteractiveEvent("ITEM_WALLPAPER", item != null ? item.url : wallpaperPath, "ITEM_TYPE_SET_WALLPAPER");
     }
 
     private void startTask(int taskId) throws IOException {
@@ -503,7 +503,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(dest));
             startActivity(share);
-            EventTracker.logCategorizedEvent("ITEM_WALLPAPER", "ITEM_TYPE_SHARE_WALLPAPER", "Share wallpaper", item.url);
+            EventTracker.logCategorizedEvent("ITEM_WALLPAPER", "ITEM_TYPE_SHARE_WALLPAPER", "Share wallpaper", item != null ? item.url : path);
         } catch (Exception e) {
             Toast.makeText(this.getApplicationContext(), "Error!", Toast.LENGTH_SHORT).show();
             Logger.reportException(e);

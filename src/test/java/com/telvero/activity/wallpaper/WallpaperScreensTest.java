@@ -1,0 +1,151 @@
+package com.telvero.activity.wallpaper;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.selnedor.lib.banner.ContentServer;
+import com.telvero.MyApplication;
+import com.telvero.model.WallpaperItem;
+import com.telvero.utils.AppSettings;
+import com.telvero.utils.AppUtils;
+import com.telvero.utils.WallpaperPrefs;
+import com.telvero.view.ui.WallpaperItemLayout;
+
+import naruto.wallpaper.hd4k.anime.boruto.sasuke.uchiba.sakura.kakashi.itachi.onepiece.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WallpaperScreensTest extends ContentServer {
+    private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+    private final String base = System.getProperty("content.base");
+
+    @Before
+    public void laterStart() {
+        AppSettings.getInstance(app).setSelectedLanguage("en"); // a start after the first one initialises the image loader
+        app.onCreate();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static File copy(String name) throws Exception {
+        File file = new File(AppUtils.getWallsDirectory(), name);
+        Files.copy(new File("stubs/content/WP/img/" + name).toPath(), file.toPath());
+        return file;
+    }
+
+    private static View item(ExpandableListView list, int index) {
+        View row = list.getExpandableListAdapter().getChildView(0, index / 2, false, null, list);
+        return row.findViewById(index % 2 == 0 ? R.id.item_left : R.id.item_right);
+    }
+
+    @Test
+    public void localListShowsBundledSavedAndAddSlot_uncheckAndDeleteAndPick() throws Exception {
+        File saved = copy("naruto2.png");
+        WallpaperPrefs prefs = new WallpaperPrefs(app);
+        prefs.saveValue(base + "WP/img/naruto2.png", saved.getAbsolutePath());
+        prefs.addSelectedWallpaper(saved.getAbsolutePath());
+        Activity activity = Robolectric.buildActivity(WallpaperLocalActivity.class, WallpaperLocalActivity.createIntent(app)).setup().get();
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.listview);
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0)); // wall1 + saved, add slot
+
+        WallpaperItemLayout savedItem = (WallpaperItemLayout) item(list, 1);
+        assertTrue(savedItem.isSelected());
+        savedItem.getCheckBox().performClick();
+        assertFalse(prefs.getSelectedWallpapers().contains(saved.getAbsolutePath()));
+
+        savedItem.getDeleteBtn().performClick();
+        assertFalse(saved.exists());
+        assertFalse(prefs.containsKey(base + "WP/img/naruto2.png"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0)); // wall1 and the add slot
+
+        item(list, 1).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri photo = Uri.fromFile(copy("boruto1.png"));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent mode = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectWallpaperModeActivity.class.getName(), mode.getComponent().getClassName());
+        assertEquals(photo, mode.getParcelableExtra("EXTRA_LOCAL_WALLPAPER"));
+    }
+
+    private Bitmap crop(CropWallpaperActivity activity, boolean rotate) {
+        if (rotate) {
+            activity.findViewById(R.id.buttonRotateRight).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        activity.findViewById(R.id.buttonDone).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WallpaperPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        Uri cropped = preview.getParcelableExtra("EXTRA_LOCAL_WALLPAPER");
+        assertTrue(cropped.getPath().startsWith(AppUtils.getCropDirectory()));
+        Bitmap bitmap = BitmapFactory.decodeFile(cropped.getPath());
+        Point screen = AppUtils.getScreenSize(activity);
+        assertEquals((double) screen.x / screen.y, (double) bitmap.getWidth() / bitmap.getHeight(), 0.01);
+        return bitmap;
+    }
+
+    @Test
+    public void fixedModeDownloadsRotatesAndCropsToTheScreenRatio() throws Exception {
+        WallpaperItem item = new WallpaperItem();
+        item.url = base + "WP/img/naruto1.png"; // 240x160
+        Intent intent = new Intent(app, SelectWallpaperModeActivity.class).putExtra("EXTRA_WALLPAPER", item);
+        Activity mode = Robolectric.buildActivity(SelectWallpaperModeActivity.class, intent).setup().get();
+        mode.findViewById(R.id.llWpFixed).performClick();
+        Intent fixed = shadowOf(mode).getNextStartedActivity();
+        assertEquals(CropWallpaperActivity.class.getName(), fixed.getComponent().getClassName());
+
+        CropWallpaperActivity activity = Robolectric.buildActivity(CropWallpaperActivity.class, fixed).setup().get();
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Save wallpaper complete"));
+        assertTrue(new WallpaperPrefs(app).getValue(item.url).startsWith(AppUtils.getWallsDirectory()));
+        assertEquals(160, crop(activity, true).getWidth()); // rotated to 160x240, then cut to the screen's ratio
+
+        // a local photo cropped after the server's wallpaper
+        intent = new Intent(app, CropWallpaperActivity.class).putExtra("EXTRA_LOCAL_WALLPAPER", Uri.fromFile(copy("boruto1.png")));
+        assertEquals(200, crop(Robolectric.buildActivity(CropWallpaperActivity.class, intent).setup().get(), false).getHeight());
+    }
+}
