@@ -412,6 +412,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
                             loadingDialog.dismiss();
                         }
                         AppSettings.getInstance(context).setWallpaperChanged(true);
+                        startActivity(new Intent(context, WallpaperSetWallpaperResult.class));
                         finish();
                     }
                 }, 1500);
