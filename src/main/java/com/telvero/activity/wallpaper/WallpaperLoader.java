@@ -77,7 +77,7 @@ public class WallpaperLoader {
      * @param catId The category id.
      */
     public void loadWallpapers(final WallpaperLoadListener listener, String catId){
-        currentUrl = AppConfigService.getBaseUrl()+"/WP/"+catId+".json";
+        currentUrl = AppConfigService.getBaseUrl()+"WP/"+catId+".json";
 
         Logger.logDebug("LOAD WALL "+ currentUrl);
         if(!isUrlReachable(currentUrl)){

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
  * around the tests of a class that extends it, and keeps the paths asked for.
  */
 public class ContentServer {
-    static final List<String> requests = new CopyOnWriteArrayList<>();
+    protected static final List<String> requests = new CopyOnWriteArrayList<>();
     private static HttpServer server;
 
     @BeforeClass
@@ -32,6 +32,8 @@ public class ContentServer {
             requests.add(exchange.getRequestURI().getPath());
             File file = new File("stubs/content", exchange.getRequestURI().getPath());
             byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+            if (file.getName().endsWith(".json")) // the stand-in's links name the base of its README's run
+                body = new String(body, "UTF-8").replace("http://127.0.0.1:8089/", System.getProperty("content.base")).getBytes("UTF-8");
             exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length > 0 ? body.length : -1);
             exchange.getResponseBody().write(body);
             exchange.close();

@@ -3,18 +3,25 @@ package com.telvero.activity.wallpaper;
 import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selnedor.lib.banner.ContentServer;
+import com.selnedor.lib.config.AppPrefs;
 import com.telvero.MyApplication;
+import com.telvero.db.wallpaper.WallpaperItemHelper;
+import com.telvero.fragment.RecommendedWallpaperFragment;
 import com.telvero.model.WallpaperItem;
 import com.telvero.utils.AppSettings;
 import com.telvero.utils.AppUtils;
@@ -112,7 +119,7 @@ public class WallpaperScreensTest extends ContentServer {
         assertEquals(photo, mode.getParcelableExtra("EXTRA_LOCAL_WALLPAPER"));
     }
 
-    private Bitmap crop(CropWallpaperActivity activity, boolean rotate) {
+    private Intent crop(CropWallpaperActivity activity, boolean rotate) {
         if (rotate) {
             activity.findViewById(R.id.buttonRotateRight).performClick();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -121,12 +128,16 @@ public class WallpaperScreensTest extends ContentServer {
         ShadowLooper.idleMainLooper();
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallpaperPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        Uri cropped = preview.getParcelableExtra("EXTRA_LOCAL_WALLPAPER");
-        assertTrue(cropped.getPath().startsWith(AppUtils.getCropDirectory()));
-        Bitmap bitmap = BitmapFactory.decodeFile(cropped.getPath());
+        Bitmap bitmap = cropped(preview);
         Point screen = AppUtils.getScreenSize(activity);
         assertEquals((double) screen.x / screen.y, (double) bitmap.getWidth() / bitmap.getHeight(), 0.01);
-        return bitmap;
+        return preview;
+    }
+
+    private static Bitmap cropped(Intent preview) {
+        Uri cropped = preview.getParcelableExtra("EXTRA_LOCAL_WALLPAPER");
+        assertTrue(cropped.getPath().startsWith(AppUtils.getCropDirectory()));
+        return BitmapFactory.decodeFile(cropped.getPath());
     }
 
     @Test
@@ -142,10 +153,84 @@ public class WallpaperScreensTest extends ContentServer {
         CropWallpaperActivity activity = Robolectric.buildActivity(CropWallpaperActivity.class, fixed).setup().get();
         idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Save wallpaper complete"));
         assertTrue(new WallpaperPrefs(app).getValue(item.url).startsWith(AppUtils.getWallsDirectory()));
-        assertEquals(160, crop(activity, true).getWidth()); // rotated to 160x240, then cut to the screen's ratio
+        Intent preview = crop(activity, true);
+        assertEquals(160, cropped(preview).getWidth()); // rotated to 160x240, then cut to the screen's ratio
+        Activity previewActivity = Robolectric.buildActivity(WallpaperPreviewActivity.class, preview).setup().get();
+        previewActivity.findViewById(R.id.btnShare).performClick();
+        assertEquals(Intent.ACTION_SEND, shadowOf(previewActivity).getNextStartedActivity().getAction());
+        assertNull(ShadowToast.getTextOfLatestToast() + " after sharing", "Error!".equals(ShadowToast.getTextOfLatestToast()) ? "" : null);
 
         // a local photo cropped after the server's wallpaper
         intent = new Intent(app, CropWallpaperActivity.class).putExtra("EXTRA_LOCAL_WALLPAPER", Uri.fromFile(copy("boruto1.png")));
-        assertEquals(200, crop(Robolectric.buildActivity(CropWallpaperActivity.class, intent).setup().get(), false).getHeight());
+        assertEquals(200, cropped(crop(Robolectric.buildActivity(CropWallpaperActivity.class, intent).setup().get(), false)).getHeight());
+    }
+
+    @Test
+    public void previewDownloadsThenSetsTheLockAndHomeScreenAndShowsTheResult() throws Exception {
+        WallpaperItem item = new WallpaperItem();
+        item.url = base + "WP/img/naruto2.png";
+        Intent intent = new Intent(app, WallpaperPreviewActivity.class).putExtra("EXTRA_WALLPAPER", item).putExtra("WALLPAPER_MODE", true);
+        SimpleDateFormat clock = new SimpleDateFormat("HH:mm");
+        String before = clock.format(new Date());
+        WallpaperPreviewActivity activity = Robolectric.buildActivity(WallpaperPreviewActivity.class, intent).setup().get();
+        String shown = ((TextView) activity.findViewById(R.id.tvHourMinute)).getText().toString();
+        assertTrue(shown, shown.equals(before) || shown.equals(clock.format(new Date())));
+
+        activity.findViewById(R.id.btnDownload).performClick();
+        idleUntil(() -> "Download completed".equals(ShadowToast.getTextOfLatestToast()));
+        String saved = new WallpaperPrefs(app).getValue(item.url);
+        assertTrue(saved.startsWith(AppUtils.getWallsDirectory()) && new File(saved).isFile());
+
+        activity.findViewById(R.id.btnSetwall).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.setLockScreen).performClick();
+        assertEquals(saved, AppSettings.getInstance(app).getCurrentWallpaper()); // what LockScreenService shows
+        WallpaperManager wallpapers = WallpaperManager.getInstance(app);
+        assertNotNull(wallpapers.getWallpaperFile(WallpaperManager.FLAG_LOCK));
+
+        activity.findViewById(R.id.btnSetwall).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.setHomeScreen).performClick();
+        Bitmap home = BitmapFactory.decodeFileDescriptor(wallpapers.getWallpaperFile(WallpaperManager.FLAG_SYSTEM).getFileDescriptor());
+        assertEquals(2 * AppUtils.getScreenSize(activity).x, home.getWidth()); // scroll mode: twice the screen's width
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
+        assertEquals(WallpaperSetWallpaperResult.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private RecommendedWallpaperFragment showTab() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecommendedWallpaperFragment tab = new RecommendedWallpaperFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
+    private static long wallpaperRequests() {
+        return requests.stream().filter(path -> path.startsWith("/WP/") && path.endsWith(".json")).count();
+    }
+
+    @Test
+    public void recommendedListLoadsEachChannelThenComesFromTheDatabase() throws Exception {
+        AppPrefs.getInstance(app).setAlbum("naruto,boruto");
+        RecommendedWallpaperFragment tab = showTab();
+        ExpandableListView list = (ExpandableListView) tab.getView().findViewById(R.id.expandListview);
+        idleUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1); // naruto's two, one row
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        idleUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) == 2); // and boruto's one
+        assertEquals(3, WallpaperItemHelper.getInstance(app).getAllWallpaper().size());
+        item(list, 2).performClick();
+        WallpaperItem opened = shadowOf(tab.getActivity()).getNextStartedActivity().getParcelableExtra("EXTRA_WALLPAPER");
+        assertEquals(base + "WP/img/boruto1.png", opened.url);
+        assertEquals(opened.url, opened.thumbnail);
+
+        long asked = wallpaperRequests();
+        ExpandableListView later = (ExpandableListView) showTab().getView().findViewById(R.id.expandListview);
+        assertEquals(2, later.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(asked, wallpaperRequests());
+
+        Spinner apps = (Spinner) tab.getView().findViewById(R.id.spinnerApp);
+        apps.getOnItemSelectedListener().onItemSelected(apps, null, 1, 1);
+        assertEquals("market://details?id=com.pro.app.wallpaper", shadowOf(tab.getActivity()).getNextStartedActivity().getDataString());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(View.VISIBLE, showTab().getView().findViewById(R.id.network_unavailable_layout).getVisibility());
     }
 }
