@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -51,7 +50,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,7 +157,7 @@ public class WallpaperScreensTest extends ContentServer {
         Activity previewActivity = Robolectric.buildActivity(WallpaperPreviewActivity.class, preview).setup().get();
         previewActivity.findViewById(R.id.btnShare).performClick();
         assertEquals(Intent.ACTION_SEND, shadowOf(previewActivity).getNextStartedActivity().getAction());
-        assertNull(ShadowToast.getTextOfLatestToast() + " after sharing", "Error!".equals(ShadowToast.getTextOfLatestToast()) ? "" : null);
+        assertNotEquals("Error!", ShadowToast.getTextOfLatestToast());
 
         // a local photo cropped after the server's wallpaper
         intent = new Intent(app, CropWallpaperActivity.class).putExtra("EXTRA_LOCAL_WALLPAPER", Uri.fromFile(copy("boruto1.png")));
