@@ -88,6 +88,7 @@ public class MyApplication extends Application {
         if (preferences.getBoolean("appIsInstance", false))
             appInstanceStarted = true;
         initAppLocker();
+        initImageLoader(this);
         try {
             BitmapAjaxCallback.setMaxPixelLimit(2000000);
             if (AppSettings.getInstance(getApplicationContext()).getSelectedLanguage(null) == null) {
@@ -133,7 +134,6 @@ public class MyApplication extends Application {
             }
         }
         OneSignal.a(this).a();
-        initImageLoader(this);
         AppSettings.getInstance(instance).setLocaleApplied(false);
     }
 

@@ -80,7 +80,7 @@ public class ALSettingsActivity extends android.support.v7.app.AppCompatActivity
         //Google Ads Init
         adHelper = new AdmobBanner(context);
         adHelper.setLayoutId(R.id.adsRelativeLayout);
-        adHelper.setParentView(this);
+        adHelper.setParentView(findViewById(android.R.id.content));
         adHelper.loadInterstitial(0);
         if(!AppUtils.isWifiConnected(this,true)){
             adHelper.setBannerVisible(false);

@@ -18,8 +18,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selnedor.lib.Logger;
 import com.telvero.activity.applock.data.AppLockEntry;
 import com.telvero.activity.applock.data.AppLockItem;
@@ -44,7 +44,7 @@ public class AppLockAdapter extends BaseAdapter{
 	private AppLockService2 appLockService;
 	private LockToggleListener listener;
   AppLockItemHelper itemHelper;
-  c_2 imageOptions;
+  DisplayImageOptions imageOptions;
 
 	@Override
 	public Object getItem(int index) {
@@ -72,7 +72,7 @@ public class AppLockAdapter extends BaseAdapter{
         appLockService.load();
         apps = appLockService.getApps();
         itemHelper = AppLockItemHelper.getInstance(activity);
-        imageOptions = new c_2.a_2().a(true).b(true).c(R.drawable.ic_cloud_download).a(R.drawable.wallpaper_loading_black_img).a(R.drawable.wallpaper_loading_black_img).a();
+        imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).showImageOnFail(R.drawable.ic_cloud_download).showImageOnLoading(R.drawable.wallpaper_loading_black_img).showImageOnLoading(R.drawable.wallpaper_loading_black_img).build();
         try {
             loadInstalledApps();
             listener = new LockToggleListener() {
@@ -124,7 +124,7 @@ public class AppLockAdapter extends BaseAdapter{
 			if (appInfo != null) {
 				AppLockEntry appLockEntry = itemHelper.getWallpaperByName(appInfo.packageName);
 				if(appLockEntry != null && appLockEntry.getIconPath() != null && appLockEntry.getIconPath().length() > 0) {
-					d_2.a().a(Uri.fromFile(new File(appLockEntry.getIconPath())).toString(), holder.iconView, imageOptions);
+					ImageLoader.getInstance().displayImage(Uri.fromFile(new File(appLockEntry.getIconPath())).toString(), holder.iconView, imageOptions);
 				}else {
 					SaveAppInfoTask task = new SaveAppInfoTask();
 					task.execute(appInfo);
@@ -192,7 +192,7 @@ public class AppLockAdapter extends BaseAdapter{
     // Drop apps that are no longer installed and load the info of the rest
     private void loadInstalledApps() {
         try {
-            AsyncTask task = new AsyncTask<Void, Void, Void>() {
+            AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
                     return loadApps(params);

@@ -27,7 +27,7 @@ import naruto.wallpaper.hd4k.anime.boruto.sasuke.uchiba.sakura.kakashi.itachi.on
 /**
  * Activity for setting locking application
  */
-public class TKSetAppLockPatternActivity extends android.support.v7.app.c_2 implements View.OnClickListener {
+public class TKSetAppLockPatternActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     final String tag = TKSetAppLockPatternActivity.class.getSimpleName();
 

@@ -7,6 +7,6 @@ import butterknife.internal.ViewBinder;
 public final class TKSetAppLockPatternActivity_ViewBinder implements ViewBinder<TKSetAppLockPatternActivity> {
   @Override
   public Unbinder bind(Finder finder, TKSetAppLockPatternActivity target, Object source) {
-    return new TKSetAppLockPatternActivity_ViewBinding<>(target, finder, source);
+    return new TKSetAppLockPatternBinder<>(target, finder, source);
   }
 }

@@ -51,7 +51,7 @@ import java.util.List;
 import naruto.wallpaper.hd4k.anime.boruto.sasuke.uchiba.sakura.kakashi.itachi.onepiece.R;
 
 // Screen that asks for the app lock pattern before a locked app can be opened.
-public class TKUnlockAppLockPatternActivity extends android.support.v7.app.c_2 {
+public class TKUnlockAppLockPatternActivity extends android.support.v7.app.AppCompatActivity {
     Animation failAnimation;
     static final String TAG = TKUnlockAppLockPatternActivity.class.getSimpleName();
 
@@ -123,7 +123,7 @@ public class TKUnlockAppLockPatternActivity extends android.support.v7.app.c_2 {
 
         //init admob
         adView = new AdmobBanner(this.context);
-        adView.adSize = com.google.android.gms.ads.d_2.c;
+        adView.adSize = com.google.android.gms.ads.AdSize.LARGE_BANNER;
         adView.setLayoutId(R.id.adsRelativeLayout);
         adView.init(this);
 

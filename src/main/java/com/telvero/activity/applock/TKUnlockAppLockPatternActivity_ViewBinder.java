@@ -7,6 +7,6 @@ import butterknife.internal.ViewBinder;
 public final class TKUnlockAppLockPatternActivity_ViewBinder implements ViewBinder<TKUnlockAppLockPatternActivity> {
   @Override
   public Unbinder bind(Finder finder, TKUnlockAppLockPatternActivity target, Object source) {
-    return new TKUnlockAppLockPatternActivity_ViewBinding<>(target, finder, source);
+    return new TKUnlockAppLockPatternBinder<>(target, finder, source);
   }
 }

@@ -1,0 +1,114 @@
+package com.telvero.fragment;
+
+import android.app.AppOpsManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Process;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telvero.MyApplication;
+import com.telvero.activity.applock.ALSettingsActivity;
+import com.telvero.activity.applock.TKSetAppLockPatternActivity;
+import com.telvero.activity.applock.TKUnlockAppLockPatternActivity;
+import com.telvero.activity.applock.service.AppLockService;
+import com.telvero.activity.applock.service.AppLockService2;
+import com.telvero.utils.AppSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import naruto.wallpaper.hd4k.anime.boruto.sasuke.uchiba.sakura.kakashi.itachi.onepiece.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppLockFragmentTest {
+
+    /** Installs a launcher app and runs the app's first start, which puts it in the app-lock list. */
+    public static MyApplication firstStartWith(String packageName, String label) {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        packages.installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        packages.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        MyApplication.appInstanceStarted = false;
+        app.onCreate();
+        return app;
+    }
+
+    public static void setUsageAccess(Context context, int mode) {
+        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), mode);
+    }
+
+    private static View showTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppLockFragment fragment = new AppLockFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+        return fragment.getView();
+    }
+
+    private static void waitForTasks() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void lockedAppInFrontGetsTheUnlockScreen() throws Exception {
+        MyApplication app = firstStartWith("com.example.mail", "Mail");
+        View tab = showTab();
+        waitForTasks();
+        ListView list = tab.findViewById(R.id.lv_apps);
+        View row = list.getChildAt(0);
+        assertEquals("Mail", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+
+        row.performClick();
+        waitForTasks();
+        AppLockService2 stored = new AppLockService2(app);
+        stored.load();
+        assertTrue(stored.getApps().get(0).isLocked());
+
+        Robolectric.buildService(AppLockService.class).create().startCommand(0, 1);
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
+                .addEvent("com.example.mail", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        ShadowLooper.idleMainLooper(AppLockService.checkInterval * 2, TimeUnit.MILLISECONDS);
+        Intent unlock = shadowOf(app).getNextStartedActivity();
+        assertEquals(TKUnlockAppLockPatternActivity.class.getName(), unlock.getComponent().getClassName());
+        assertEquals("com.example.mail", unlock.getStringExtra("lock_package_name"));
+    }
+}
