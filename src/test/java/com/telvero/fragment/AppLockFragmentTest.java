@@ -1,8 +1,7 @@
 package com.telvero.fragment;
 
+import android.app.AlertDialog;
 import android.app.AppOpsManager;
-import android.app.usage.UsageEvents;
-import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +23,7 @@ import com.telvero.activity.applock.TKSetAppLockPatternActivity;
 import com.telvero.activity.applock.TKUnlockAppLockPatternActivity;
 import com.telvero.activity.applock.service.AppLockService;
 import com.telvero.activity.applock.service.AppLockService2;
+import com.telvero.activity.applock.service.AppLockServiceTest;
 import com.telvero.utils.AppSettings;
 
 import org.junit.Test;
@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 import naruto.wallpaper.hd4k.anime.boruto.sasuke.uchiba.sakura.kakashi.itachi.onepiece.R;
 
@@ -104,11 +102,42 @@ public class AppLockFragmentTest {
         assertTrue(stored.getApps().get(0).isLocked());
 
         Robolectric.buildService(AppLockService.class).create().startCommand(0, 1);
-        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
-                .addEvent("com.example.mail", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
-        ShadowLooper.idleMainLooper(AppLockService.checkInterval * 2, TimeUnit.MILLISECONDS);
-        Intent unlock = shadowOf(app).getNextStartedActivity();
+        Intent unlock = AppLockServiceTest.bringToFront(app, "com.example.mail");
         assertEquals(TKUnlockAppLockPatternActivity.class.getName(), unlock.getComponent().getClassName());
         assertEquals("com.example.mail", unlock.getStringExtra("lock_package_name"));
+    }
+
+    @Test
+    public void settingsButtonNeedsAPatternAndTheGuideFollowsIt() {
+        Context app = RuntimeEnvironment.getApplication();
+        View tab = showTab();
+        assertEquals(app.getString(R.string.applock_guide_set_pattern), ((TextView) tab.findViewById(R.id.tvGuideAppLock)).getText().toString());
+        tab.findViewById(R.id.imbSettingAppLock).performClick();
+        assertEquals(app.getString(R.string.applock_guide_set_pattern), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf((android.app.Application) app).getNextStartedActivity());
+
+        AppSettings.getInstance(app).setAppLockPattern("\u0000\u0001\u0002");
+        tab = showTab();
+        assertEquals(app.getString(R.string.applock_guide_unlock), ((TextView) tab.findViewById(R.id.tvGuideAppLock)).getText().toString());
+        assertEquals(app.getString(R.string.set_gesture_pattern), ((Button) tab.findViewById(R.id.btnnUnlockAppLock)).getText().toString());
+        tab.findViewById(R.id.imbSettingAppLock).performClick();
+        assertEquals(ALSettingsActivity.class.getName(), shadowOf((android.app.Application) app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void patternButtonAsksForUsageAccessFirst() {
+        Context app = RuntimeEnvironment.getApplication();
+        setUsageAccess(app, AppOpsManager.MODE_IGNORED);
+        Button patternButton = showTab().findViewById(R.id.btnnUnlockAppLock);
+        patternButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf((android.app.Application) app).getNextStartedActivity().getAction());
+
+        setUsageAccess(app, AppOpsManager.MODE_ALLOWED);
+        patternButton.performClick();
+        Intent setup = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertEquals(TKSetAppLockPatternActivity.class.getName(), setup.getComponent().getClassName());
+        assertTrue(setup.getBooleanExtra(TKSetAppLockPatternActivity.setupPasswordExtra, false));
     }
 }

@@ -100,13 +100,15 @@ public class AppLockService extends Service {
                 front = event.getPackageName();
             }
         }
-        if (front == null || front.equals(getPackageName()) || front.equals(frontPackage)) {
+        if (front == null || front.equals(getPackageName())) {
             return;
         }
-        frontPackage = front;
-        sessionUnlocked = false;
+        if (!front.equals(frontPackage)) {
+            frontPackage = front;
+            sessionUnlocked = false;
+        }
         for (AppLockItem item : appLockService.getApps()) {
-            if (item.getPackageName().equals(front) && item.isLocked()) {
+            if (item.getPackageName().equals(front) && item.isLocked() && !sessionUnlocked) {
                 Intent intent = new Intent(this, TKUnlockAppLockPatternActivity.class);
                 intent.putExtra("lock_package_name", front);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
