@@ -26,11 +26,11 @@ import android.widget.BaseAdapter;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.mikhaellopez.circularimageview.CircularImageView;
 import com.selnedor.lib.Logger;
 import com.selnedor.lib.util.DateUtils;
 import com.selnedor.lib.util.ReflectionUtils;
 import com.telvero.internal.ui.RecyclingImageView;
-import com.telvero.internal.widget.CircleImageView;
 import com.telvero.utils.AppSettings;
 import com.telvero.utils.AppUtils;
 
@@ -188,7 +188,7 @@ public class NotificationPanel {
                 notificationItem.number = notification.number;
                 notificationItem.smallIcon = notification.icon;
             } else {
-                notificationItem.largeIcon = AppUtils.drawableToBitmap(notification.getLargeIcon().loadDrawable(context));
+                notificationItem.largeIcon = notification.getLargeIcon() == null ? null : AppUtils.drawableToBitmap(notification.getLargeIcon().loadDrawable(context));
                 notificationItem.smallIcon = notification.icon;
             }
             notificationItem.title = title;
@@ -437,7 +437,7 @@ public class NotificationPanel {
                 holder.timeView = (TextView) row.findViewById(R.id.noti_time);
                 holder.counterView = (TextView) row
                         .findViewById(R.id.counter);
-                holder.appIconView = (CircleImageView) row.findViewById(R.id.app_icon);
+                holder.appIconView = (CircularImageView) row.findViewById(R.id.app_icon);
 
                 row.setTag(holder);
             } else {
@@ -496,7 +496,7 @@ public class NotificationPanel {
             TextView messageView;
             TextView timeView;
             TextView counterView;
-            CircleImageView appIconView;
+            CircularImageView appIconView;
         }
     }
 }

@@ -10,11 +10,13 @@ import android.os.Build;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.telvero.MyApplication;
 import com.telvero.utils.EventTracker;
 import com.selnedor.lib.Logger;
-import com.image.loader.core.ImageLoader;
+import com.selnedor.lib.util.ViewUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import naruto.wallpaper.hd4k.anime.boruto.sasuke.uchiba.sakura.kakashi.itachi.onepiece.R;
 
@@ -29,15 +31,15 @@ public class FlashlightWidget {
         flashOn = false;
         setTorch(flashOn);
         if (flashOn) {
-            ImageLoader.getInstance().displayImage("drawble://2130837679", button);
+            ImageLoader.getInstance().displayImage("drawable://2130837679", button);
         } else {
-            ImageLoader.getInstance().displayImage("drawble://2130837678", button);
+            ImageLoader.getInstance().displayImage("drawable://2130837678", button);
         }
     }
 
     private void setupView() {
         if (((MyApplication) context.getApplicationContext()).getCamera() == null) {
-            ImageLoader.getInstance().displayImage("drawble://2130837678", button);
+            ImageLoader.getInstance().displayImage("drawable://2130837678", button);
         } else {
             button.setImageResource(R.drawable.flash_active);
         }
@@ -49,17 +51,17 @@ public class FlashlightWidget {
                     flashOn = !flashOn;
                     setTorch(flashOn);
                     if (flashOn) {
-                        ImageLoader.getInstance().displayImage("drawble://2130837679", button);
+                        ImageLoader.getInstance().displayImage("drawable://2130837679", button);
                     } else {
-                        ImageLoader.getInstance().displayImage("drawble://2130837678", button);
+                        ImageLoader.getInstance().displayImage("drawable://2130837678", button);
                     }
                 } else {
                     if (((MyApplication) context.getApplicationContext()).getCamera() == null || flashOn) {
                         turnOnFlash();
-                        ImageLoader.getInstance().displayImage("drawble://2130837679", button);
+                        ImageLoader.getInstance().displayImage("drawable://2130837679", button);
                     } else {
                         turnOffFlash();
-                        ImageLoader.getInstance().displayImage("drawble://2130837678", button);
+                        ImageLoader.getInstance().displayImage("drawable://2130837678", button);
                     }
                 }
             }
@@ -98,6 +100,7 @@ public class FlashlightWidget {
                 Message msg = new Message();
                 msg.what = 3;
                 msg.obj = context.getString(R.string.camera_in_use);
+                ViewUtils.showFadingText(context, (String) msg.obj, false, (TextView) button.getRootView().findViewById(R.id.toast));
             } else {
                 Camera.Parameters param = camera.getParameters();
                 param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
