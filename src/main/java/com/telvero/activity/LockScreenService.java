@@ -84,7 +84,7 @@ import com.telvero.utils.AppUtils;
 import com.telvero.utils.BitmapUtils;
 import com.telvero.utils.EventTracker;
 import com.telvero.view.ui.EnhancedListView;
-import com.telvero.view.ui.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import naruto.wallpaper.hd4k.anime.boruto.sasuke.uchiba.sakura.kakashi.itachi.onepiece.R;
 
@@ -357,7 +357,7 @@ public class LockScreenService extends Service implements CalculatorController.O
                     if (!AppSettings.getInstance(context).getSecurityQuestionKey().isEmpty()) {
                         if (wrongPassCount > 5) {
                             if(AppSettings.getInstance(context).isAlertSoundAppLock())
-                                appLockService.playAlertSound();
+                                appLockService.triggerLock();
                             forgotPassText.setVisibility(View.VISIBLE);
                             wrongPassText.setVisibility(View.GONE);
                         } else {
@@ -369,7 +369,7 @@ public class LockScreenService extends Service implements CalculatorController.O
                     } else {
                         if (wrongPassCount > 5) {
                             if(AppSettings.getInstance(context).isAlertSoundAppLock())
-                                appLockService.playAlertSound();
+                                appLockService.triggerLock();
                         }
                         else {
                             if(AppSettings.getInstance(context).isUnlockVibrate())
@@ -383,7 +383,7 @@ public class LockScreenService extends Service implements CalculatorController.O
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (patternView.hasPattern()) {
+                            if (patternView.isDisplayingPattern()) {
                                 patternView.clearPattern();
                                 patternView.invalidate();
                             }
@@ -735,8 +735,8 @@ public class LockScreenService extends Service implements CalculatorController.O
             sstv.setTypeface(fontName.isEmpty() ? Typeface.create(Typeface.DEFAULT, Typeface.NORMAL) : Typeface.createFromAsset(getAssets(), "fonts/" + fontName));
 
             Shimmer shimmer = new Shimmer();
-            shimmer.a(1500);
-            shimmer.b(300);
+            shimmer.setDuration(1500);
+            shimmer.setStartDelay(300);
             shimmer.start(sstv);
         } catch (Exception e) {
             Logger.reportException(e);
