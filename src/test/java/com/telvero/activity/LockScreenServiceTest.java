@@ -131,6 +131,14 @@ public class LockScreenServiceTest {
     }
 
     @Test
+    public void withoutPatternASwipeUnlocks() {
+        ViewGroup root = lock();
+        assertEquals(1, ((ViewPager) root.findViewById(R.id.viewSwitcher)).getAdapter().getCount());
+        ((ViewPager) root.findViewById(R.id.viewSwitcher)).beginFakeDrag();
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+    }
+
+    @Test
     public void rightPatternUnlocksWrongOneCounts() {
         usePattern(0, 1, 2, 5);
         ViewGroup root = lock();
