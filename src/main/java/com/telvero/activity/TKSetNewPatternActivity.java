@@ -20,8 +20,8 @@ import java.util.List;
 import naruto.wallpaper.hd4k.anime.boruto.sasuke.uchiba.sakura.kakashi.itachi.onepiece.R;
 
 /**
- * Sets a new lock-screen pattern, opened from the lock screen once the security question is answered:
- * draw it, draw it again, then save. Reset starts over.
+ * Sets a new lock-screen pattern, opened from the lock screen once the security question is answered.
+ * Like TKSetAppLockPatternActivity: draw, OK, draw again, OK saves it. Reset starts over.
  */
 public class TKSetNewPatternActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -40,8 +40,9 @@ public class TKSetNewPatternActivity extends AppCompatActivity implements View.O
     @BindView(R.id.parentLayout)
     RelativeLayout parentLayout;
 
-    // the first drawing, null until it is drawn
-    private String firstPattern;
+    // 1: first drawing, 2: drawing it again
+    private int step = 1;
+    private String firstPattern = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +57,7 @@ public class TKSetNewPatternActivity extends AppCompatActivity implements View.O
             @Override
             public void onPatternStart() {
                 errorMessage.setText("");
+                okBtn.setEnabled(false);
             }
 
             @Override
@@ -70,36 +72,47 @@ public class TKSetNewPatternActivity extends AppCompatActivity implements View.O
             @Override
             public void onPatternDetected(List<Point> pattern) {
                 String key = PointEncoder.encode(pattern);
-                if (firstPattern == null) {
+                if (step == 1) {
                     firstPattern = key;
-                    titleMessage.setText(R.string.new_pattern_draw_again);
-                    patternView.clearPattern();
+                    okBtn.setEnabled(true);
+                    titleMessage.setText(R.string.setup_gesture_pattern_again);
                 } else if (firstPattern.equals(key)) {
                     okBtn.setEnabled(true);
+                    titleMessage.setText(R.string.setup_gesture_pattern_save);
                 } else {
-                    errorMessage.setText(R.string.new_pattern_not_match);
-                    patternView.clearPattern();
+                    errorMessage.setText(R.string.pattern_not_match);
+                    reset();
                 }
             }
         });
         patternView.setPracticeMode(true);
     }
 
+    private void reset() {
+        step = 1;
+        titleMessage.setText(R.string.pattern_draw);
+        patternView.clearPattern();
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ok_btn:
-                AppSettings.getInstance(this).setLockKeyPattern(firstPattern);
-                AppSettings.getInstance(this).setWrongPassCount(0);
-                finish();
+                if (step == 1) {
+                    step = 2;
+                    patternView.clearPattern();
+                    titleMessage.setText(R.string.pattern_draw_again);
+                } else {
+                    AppSettings.getInstance(this).setLockKeyPattern(firstPattern);
+                    AppSettings.getInstance(this).setWrongPassCount(0);
+                    finish();
+                }
                 break;
             case R.id.cancel_btn:
                 finish();
                 break;
             case R.id.btn_reset_set_pass:
-                firstPattern = null;
-                titleMessage.setText(R.string.new_pattern_draw);
-                patternView.clearPattern();
+                reset();
                 break;
         }
     }

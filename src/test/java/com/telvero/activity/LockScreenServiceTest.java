@@ -57,7 +57,6 @@ public class LockScreenServiceTest {
 
     // the screen goes off; the service that the starter asks for runs, and its overlay is returned
     private ViewGroup lock() {
-        MyApplication.initImageLoader(app); // the app's first start returns before this; every later start runs it
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 15).putExtra("scale", 100));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(getMainLooper()).idle();
@@ -181,9 +180,12 @@ public class LockScreenServiceTest {
         TKSetNewPatternActivity activity = Robolectric.buildActivity(TKSetNewPatternActivity.class, next).setup().get();
         ViewGroup screen = (ViewGroup) activity.findViewById(R.id.parentLayout);
         draw(screen, 6, 7, 8);
+        activity.okBtn.performClick();
         draw(screen, 6, 4, 2);
-        assertEquals(app.getString(R.string.new_pattern_not_match), text(screen, R.id.error_message));
+        assertEquals(app.getString(R.string.pattern_not_match), text(screen, R.id.error_message));
         assertFalse(activity.okBtn.isEnabled());
+        draw(screen, 6, 7, 8);
+        activity.okBtn.performClick();
         draw(screen, 6, 7, 8);
         activity.okBtn.performClick();
         assertTrue(activity.isFinishing());
