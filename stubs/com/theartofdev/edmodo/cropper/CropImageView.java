@@ -10,10 +10,9 @@ import android.widget.ImageView;
 
 /**
  * Stand-in for Android-Image-Cropper's CropImageView (not served), with the members the crop
- * screen calls: it shows the image, rotates it (a(degrees) = rotateImage), keeps an aspect
- * ratio (a(w, h) = setAspectRatio) and crops the largest centred window of that ratio
- * (getCroppedImageAsync, reported to the OnCropImageCompleteListener). There is no crop
- * overlay to drag.
+ * screen calls: it shows the image, rotates it, keeps an aspect ratio and crops the largest
+ * centred window of that ratio (getCroppedImageAsync, reported to the
+ * OnCropImageCompleteListener). There is no crop overlay to drag.
  */
 public class CropImageView extends ImageView {
 
@@ -29,7 +28,6 @@ public class CropImageView extends ImageView {
         void onSetImageUriComplete(CropImageView view, Uri uri, Exception error);
     }
 
-    /** getBitmap is a(), getError is c(). */
     public static class CropResult {
         private final Bitmap bitmap;
         private final Exception error;
@@ -39,11 +37,11 @@ public class CropImageView extends ImageView {
             this.error = error;
         }
 
-        public Bitmap a() {
+        public Bitmap getBitmap() {
             return bitmap;
         }
 
-        public Exception c() {
+        public Exception getError() {
             return error;
         }
     }
@@ -84,12 +82,12 @@ public class CropImageView extends ImageView {
         cropListener = listener;
     }
 
-    public void a(int aspectX, int aspectY) {
+    public void setAspectRatio(int aspectX, int aspectY) {
         this.aspectX = aspectX;
         this.aspectY = aspectY;
     }
 
-    public void a(int degrees) {
+    public void rotateImage(int degrees) {
         if (bitmap != null) {
             Matrix matrix = new Matrix();
             matrix.postRotate(degrees);

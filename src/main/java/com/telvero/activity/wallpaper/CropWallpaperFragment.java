@@ -145,7 +145,7 @@ public class CropWallpaperFragment  extends Fragment implements
         progressDialog.setMessage("Loading...");
         progressDialog.dismiss();
         cropImageView.setImageResource(R.drawable.wall1);
-        cropImageView.a(screenSize.x, screenSize.y);
+        cropImageView.setAspectRatio(screenSize.x, screenSize.y);
         loadWallpaperImage();
     }
 
@@ -178,9 +178,9 @@ public class CropWallpaperFragment  extends Fragment implements
     }
 
     private void handleCropResult(CropImageView.CropResult result) {
-        if (result.c() == null) {
+        if (result.getError() == null) {
             Uri uri = getLocalImageUri();
-            FileUtils.saveBitmap(uri.getPath(), result.a());
+            FileUtils.saveBitmap(uri.getPath(), result.getBitmap());
 
             if(CropWallpaperActivity.wallpaperItem!=null) {
                 wallpaperStore.saveValue(CropWallpaperActivity.wallpaperItem.url+"_crop", uri.getPath());
@@ -190,8 +190,8 @@ public class CropWallpaperFragment  extends Fragment implements
             intent.putExtra("EXTRA_LOCAL_WALLPAPER", localUri);
             context.startActivity(intent);
         } else {
-            Log.e("AIC", "Failed to crop image", result.c());
-            Toast.makeText(getActivity(), "Image crop failed: " + result.c().getMessage(), Toast.LENGTH_LONG).show();
+            Log.e("AIC", "Failed to crop image", result.getError());
+            Toast.makeText(getActivity(), "Image crop failed: " + result.getError().getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -220,7 +220,7 @@ public class CropWallpaperFragment  extends Fragment implements
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 progressBar.setVisibility(View.GONE);
-               cropImageView.a(screenSize.x, screenSize.y);
+               cropImageView.setAspectRatio(screenSize.x, screenSize.y);
             }
 
             @Override
@@ -369,7 +369,7 @@ public class CropWallpaperFragment  extends Fragment implements
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            cropImageView.a(-90);
+                            cropImageView.rotateImage(-90);
                         }
                     },1000);
 
@@ -378,7 +378,7 @@ public class CropWallpaperFragment  extends Fragment implements
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            cropImageView.a(90);
+                            cropImageView.rotateImage(90);
                         }
                     },1000);
                     break;
@@ -497,7 +497,7 @@ public class CropWallpaperFragment  extends Fragment implements
                 if(imgFile.exists()){
                     Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                     cropImageView.setImageBitmap(myBitmap);
-                    cropImageView.a(screenSize.x, screenSize.y);
+                    cropImageView.setAspectRatio(screenSize.x, screenSize.y);
                 }
             }catch (Exception e){
                 Logger.reportThrowable(e);
