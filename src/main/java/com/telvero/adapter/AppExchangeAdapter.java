@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.DisplayImageOptions;
-import com.g.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selnedor.lib.model.AppItem;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class AppExchangeAdapter extends BaseAdapter {
     public AppExchangeAdapter(Context context, List<AppItem> items, int mItemHeight) {
         this.context = context;
         this.items = items;
-        imageOptions = new DisplayImageOptions.Builder().a(true).b(true).a();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
     }
 
     @Override
@@ -67,10 +67,10 @@ public class AppExchangeAdapter extends BaseAdapter {
 
         AppItem item = (AppItem) items.get(i);
 
-        holder.title.setText(item.getTitle());
+        holder.title.setText(item.getName());
 
         if (item.getImageUrl() != null && item.getImageUrl().length() > 0) {
-            ImageLoader.a().a(item.getImageUrl(), holder.cover, imageOptions);
+            ImageLoader.getInstance().displayImage(item.getImageUrl(), holder.cover, imageOptions);
         }
 
         return convertView;
