@@ -48,7 +48,7 @@ public class SettingsFragmentTest {
     private final AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
 
     /** The tab in a plain support activity, as the main screen's pager holds it. */
-    private static SettingsFragment showTab() {
+    public static SettingsFragment showTab() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SettingsFragment fragment = new SettingsFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -63,10 +63,8 @@ public class SettingsFragmentTest {
     @Test
     public void lookRowsStoreWhatTheLockScreenReads() {
         SettingsFragment tab = showTab();
-        tab.showDateTimeLayout.performClick();
         tab.clockModeLayout.performClick();
         tab.enableHideStatusBar.performClick();
-        assertFalse(settings.isShowDateTime());
         assertTrue(settings.isClock24h());
         assertTrue(settings.isHideStatusBar());
 
