@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvero.MyApplication;
+import com.telvero.fragment.SettingsFragmentTest;
 import com.telvero.internal.ui.BlurredDrawable;
 import com.telvero.notification.NLService;
 import com.telvero.utils.AppSettings;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 
 import naruto.wallpaper.hd4k.anime.boruto.sasuke.uchiba.sakura.kakashi.itachi.onepiece.R;
 
@@ -61,7 +63,8 @@ public class LockScreenServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(getMainLooper()).idle();
         controller = Robolectric.buildService(LockScreenService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        ViewGroup root = (ViewGroup) ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().get(0);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        ViewGroup root = (ViewGroup) views.get(views.size() - 1); // the overlay, above any activity
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         shadowOf(getMainLooper()).idle();
@@ -123,7 +126,7 @@ public class LockScreenServiceTest {
 
     @Test
     public void screenOffStartsNothingWhenDisabled() {
-        settings.setLockScreenEnabled(false);
+        SettingsFragmentTest.showTab().getView().findViewById(R.id.btn_enable_lock).performClick(); // the enable-lock row
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());
@@ -267,5 +270,36 @@ public class LockScreenServiceTest {
         root.findViewById(R.id.img_calcultor).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(app.getString(R.string.no_calculator), text(root, R.id.toast));
+    }
+
+    @Test
+    public void patternSetFromTheSettingsTabUnlocks() {
+        View tab = SettingsFragmentTest.showTab().getView();
+        tab.findViewById(R.id.btn_set_pattern).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        TKSetPatternActivity activity = Robolectric.buildActivity(TKSetPatternActivity.class, open).setup().get();
+        ViewGroup screen = activity.parentLayout;
+
+        draw(screen, 0, 1, 2, 5);
+        activity.okBtn.performClick();
+        draw(screen, 0, 4, 8); // not the same: back to the first drawing
+        assertEquals(activity.getString(R.string.pattern_not_match), text(screen, R.id.error_message));
+        assertFalse(activity.okBtn.isEnabled());
+        draw(screen, 0, 1, 2, 5);
+        activity.okBtn.performClick();
+        draw(screen, 0, 1, 2, 5);
+        activity.okBtn.performClick();
+        assertTrue(activity.isFinishing());
+
+        ViewGroup root = lock();
+        draw(root, 0, 1, 2, 5);
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void dateTimeRowOfTheSettingsTabHidesTheClock() {
+        SettingsFragmentTest.showTab().getView().findViewById(R.id.btn_show_date_time).performClick();
+        ViewGroup root = lock();
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.hourMinute).getVisibility());
     }
 }
