@@ -1,8 +1,8 @@
 package com.telvero.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.selnedor.lib.ui.ToolsFragment;
@@ -10,7 +10,7 @@ import com.telvero.fragment.AppLockFragment;
 import com.telvero.fragment.RecommendedWallpaperFragment;
 import com.telvero.fragment.SettingsFragment;
 
-public class MainPagerAdapter extends o {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     RecommendedWallpaperFragment firstFragment;
     AppLockFragment secondFragment;
@@ -18,7 +18,7 @@ public class MainPagerAdapter extends o {
     SettingsFragment settingsFragment;
 
 
-    public MainPagerAdapter(l fm) {
+    public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -28,7 +28,7 @@ public class MainPagerAdapter extends o {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment res = null;
         switch (position) {
             case 0:

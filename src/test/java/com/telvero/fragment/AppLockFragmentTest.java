@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvero.MyApplication;
+import com.telvero.activity.applock.data.AppLockItem;
 import com.telvero.activity.applock.ALSettingsActivity;
 import com.telvero.activity.applock.TKSetAppLockPatternActivity;
 import com.telvero.activity.applock.TKUnlockAppLockPatternActivity;
@@ -92,14 +93,18 @@ public class AppLockFragmentTest {
         View tab = showTab();
         waitForTasks();
         ListView list = tab.findViewById(R.id.lv_apps);
-        View row = list.getChildAt(0);
-        assertEquals("Mail", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        View row = list.getAdapter().getView(0, null, list); // the apps are listed by label, this app ("Lock Screen") among them
+        for (int i = 1; !"Mail".equals(((TextView) row.findViewById(R.id.tv_title)).getText().toString()); i++) {
+            row = list.getAdapter().getView(i, null, list);
+        }
 
         row.performClick();
         waitForTasks();
         AppLockService2 stored = new AppLockService2(app);
         stored.load();
-        assertTrue(stored.getApps().get(0).isLocked());
+        for (AppLockItem item : stored.getApps()) {
+            assertEquals(item.getPackageName().equals("com.example.mail"), item.isLocked());
+        }
 
         Robolectric.buildService(AppLockService.class).create().startCommand(0, 1);
         Intent unlock = AppLockServiceTest.bringToFront(app, "com.example.mail");

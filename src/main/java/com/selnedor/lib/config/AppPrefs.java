@@ -145,6 +145,10 @@ public class AppPrefs extends PrefsManager {
 		putInt("adFullExit", value);
 	}
 
+	public int getAdFullWelcome() {
+		return getInt("adFullWelcome", 0);
+	}
+
 	public void setAdFullWelcome(int value) {
 		putInt("adFullWelcome", value);
 	}

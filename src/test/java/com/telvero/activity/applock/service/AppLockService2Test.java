@@ -32,7 +32,7 @@ public class AppLockService2Test {
         AppLockService2 reloaded = new AppLockService2(RuntimeEnvironment.getApplication());
         reloaded.load();
         List<AppLockItem> apps = reloaded.getApps();
-        assertEquals(2, apps.size());
+        assertEquals(3, apps.size()); // with this app, which the first start added
         assertTrue(find(apps, "com.example.mail").isLocked());
         assertFalse(find(apps, "com.example.maps").isLocked());
 
