@@ -45,7 +45,7 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
     Button cancelBtn;
 
     //This step field indicate current step (setupStep or 2 for drawing again)
-    private int step = 1;
+    protected int step = 1;
     private String firstPattern = "";
     protected Handler handler = new Handler();
 
@@ -59,7 +59,7 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_set_lock_pattern);
+        setContentView(getLayoutId());
         ButterKnife.bind(this);
 
         okBtn.setOnClickListener(this);
@@ -119,6 +119,10 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
         patternView.setPracticeMode(true);
     }
 
+    protected int getLayoutId() {
+        return R.layout.activity_set_lock_pattern;
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -133,6 +137,7 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
                     // Save the first pattern as the lock screen pattern and lock with it
                     AppSettings.getInstance(getApplicationContext()).setLockKeyPattern(firstPattern);
                     AppSettings.getInstance(getApplicationContext()).setUsePatternLock(true);
+                    AppSettings.getInstance(getApplicationContext()).setWrongPassCount(0);
                     setResult(Activity.RESULT_OK);
                     finish();
                 }
