@@ -41,7 +41,7 @@ public class SecureStorage {
 	 *             if there was an error creating the required ciphers for
 	 *             encrypting / decrypting values
 	 */
-	public static SecureStorage getInstance(Context context,
+	public static synchronized SecureStorage getInstance(Context context,
 			String preferenceName, String secretKey, boolean secureEnabled)
 			throws CryptoException {
 		if (instance == null) {
