@@ -19,7 +19,6 @@ public class IntroSlide extends SlideFragment {
         args.putString("title", title);
         args.putString("description", description);
         args.putInt("image", image);
-        args.putString("link", link);
         args.putInt("background", background);
         slide.setArguments(args);
         return slide;

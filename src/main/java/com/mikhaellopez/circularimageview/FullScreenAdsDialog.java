@@ -93,7 +93,7 @@ public class FullScreenAdsDialog {
                             gridView.setVisibility(View.GONE);
                         else {
                             Collections.shuffle(ads, new Random(System.nanoTime()));
-                            gridView.setAdapter(new FullScreenAdsAdapter(FullScreenAdsDialog.context, ads, listener));
+                            gridView.setAdapter(new AppGridAdapter(FullScreenAdsDialog.context, ads));
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();

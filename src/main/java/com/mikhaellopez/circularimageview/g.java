@@ -10,9 +10,9 @@ import com.selnedor.lib.banner.AppConfigService;
 import com.selnedor.lib.config.AppExchangeConfig;
 import com.selnedor.lib.model.AppItem;
 import com.selnedor.lib.util.AppUtils;
+import com.selnedor.lib.util.RandomUtils;
 
 import java.util.List;
-import java.util.Random;
 
 /** The icon ad: one app of the exchange list, not installed, its icon in the given view; a tap opens its store page. */
 public class g {
@@ -21,7 +21,7 @@ public class g {
         List<AppItem> apps = AppConfigService.getAppsExchange(context, AppExchangeConfig.getAppExchangeUrl(), null, "home_app_exchange.json");
         if (apps == null || apps.isEmpty())
             return;
-        final AppItem app = apps.get(new Random().nextInt(apps.size()));
+        final AppItem app = apps.get(RandomUtils.randomInt(apps.size()));
         new AQuery(context).id(imageView).image(app.getIconUrl(), true, true, 0, 0, null, AQuery.FADE_IN_NETWORK, 0);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

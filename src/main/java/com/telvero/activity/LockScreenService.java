@@ -538,7 +538,7 @@ public class LockScreenService extends Service implements CalculatorController.O
 
             calculatorTile = new CalculatorController(this, (ImageButton) mainView.findViewById(R.id.img_calcultor));
             calculatorTile.setListener(this);
-            flashTile = new FlashlightWidget(this, (ImageButton)mainView.findViewById(R.id.img_flash));
+            flashTile = new FlashlightWidget(this, (ImageButton)mainView.findViewById(R.id.img_flash), messageHandler);
             cameraTile = new ActionButtonController(this, (ImageButton) mainView.findViewById(R.id.img_camera));
             cameraTile.setListener(this);
             settingsTile = new ButtonHandler(this, (ImageButton) mainView.findViewById(R.id.img_setting));

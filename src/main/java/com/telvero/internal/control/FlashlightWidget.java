@@ -7,15 +7,14 @@ import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.telvero.MyApplication;
 import com.telvero.utils.EventTracker;
 import com.selnedor.lib.Logger;
-import com.selnedor.lib.util.ViewUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import naruto.wallpaper.hd4k.anime.boruto.sasuke.uchiba.sakura.kakashi.itachi.onepiece.R;
@@ -23,10 +22,12 @@ import naruto.wallpaper.hd4k.anime.boruto.sasuke.uchiba.sakura.kakashi.itachi.on
 public class FlashlightWidget {
     ImageButton button;
     Context context;
+    Handler handler;
 
-    public FlashlightWidget(Context context, ImageButton button) {
+    public FlashlightWidget(Context context, ImageButton button, Handler handler) {
         this.context = context;
         this.button = button;
+        this.handler = handler;
         setupView();
         flashOn = false;
         setTorch(flashOn);
@@ -100,7 +101,7 @@ public class FlashlightWidget {
                 Message msg = new Message();
                 msg.what = 3;
                 msg.obj = context.getString(R.string.camera_in_use);
-                ViewUtils.showFadingText(context, (String) msg.obj, false, (TextView) button.getRootView().findViewById(R.id.toast));
+                handler.sendMessage(msg);
             } else {
                 Camera.Parameters param = camera.getParameters();
                 param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);

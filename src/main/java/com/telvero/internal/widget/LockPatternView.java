@@ -82,7 +82,7 @@ public class LockPatternView extends SetPatternView {
     private void addCellAt(Point touch) {
         int col = touch.a / cellSize;
         int row = touch.b / cellSize;
-        if (col < 0 || col >= gridLength || row < 0 || row >= gridLength || cells.length < gridLength) {
+        if (col < 0 || col >= gridLength || row < 0 || row >= gridLength) {
             return;
         }
         Point center = cells[col][row].getCenter();

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.ListView;
 
 /**
- * A ListView whose rows can be swiped away: a swipe of a third of the row's width, in an
- * allowed direction, hands the row's position to the dismiss callback.
+ * A ListView whose rows can be swiped away: a swipe of a third of the row's width, either
+ * way, hands the row's position to the dismiss callback.
  */
 public class EnhancedListView extends ListView {
 
     public enum SwipeDirection {
-        BOTH, START, END
+        BOTH
     }
 
     public interface OnDismissCallback {
@@ -21,11 +21,9 @@ public class EnhancedListView extends ListView {
     }
 
     public static abstract class Undoable {
-        public abstract void undo();
     }
 
     private OnDismissCallback dismissCallback;
-    private SwipeDirection swipeDirection = SwipeDirection.BOTH;
     private boolean swipeEnabled;
     private float downX;
     private int downPosition = INVALID_POSITION;
@@ -40,7 +38,6 @@ public class EnhancedListView extends ListView {
     }
 
     public void setSwipeDirection(SwipeDirection swipeDirection) {
-        this.swipeDirection = swipeDirection;
     }
 
     // Enables swipe-to-dismiss
@@ -60,7 +57,7 @@ public class EnhancedListView extends ListView {
                 downView = downPosition == INVALID_POSITION ? null : getChildAt(downPosition - getFirstVisiblePosition());
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (downView != null && allowed(event.getX() - downX)) {
+                if (downView != null) {
                     downView.setTranslationX(event.getX() - downX);
                 }
                 break;
@@ -69,8 +66,7 @@ public class EnhancedListView extends ListView {
                 float deltaX = event.getX() - downX;
                 if (downView != null) {
                     downView.setTranslationX(0);
-                    if (event.getActionMasked() == MotionEvent.ACTION_UP && allowed(deltaX)
-                            && Math.abs(deltaX) > downView.getWidth() / 3f) {
+                    if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(deltaX) > downView.getWidth() / 3f) {
                         dismissCallback.onDismiss(this, downPosition);
                         downView = null;
                         return true;
@@ -80,10 +76,5 @@ public class EnhancedListView extends ListView {
                 break;
         }
         return super.onTouchEvent(event);
-    }
-
-    private boolean allowed(float deltaX) {
-        return swipeDirection == SwipeDirection.BOTH
-                || (swipeDirection == SwipeDirection.END ? deltaX > 0 : deltaX < 0);
     }
 }

@@ -30,7 +30,7 @@ public class WallpaperItemLayout extends FrameLayout {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         slideToUnlock = new TextView(context);
-        slideToUnlock.setText(R.string.wallpaper_slide_to_unlock);
+        slideToUnlock.setText(R.string.slide_to_unlock);
         addView(slideToUnlock, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         checkBox = new CheckBox(context);
         checkBox.setChecked(true);

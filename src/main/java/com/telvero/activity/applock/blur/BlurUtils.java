@@ -11,9 +11,6 @@ public class BlurUtils {
         Bitmap bitmap = canReuseInBitmap && source.isMutable() ? source : source.copy(Bitmap.Config.ARGB_8888, true);
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        if (radius < 1 || w == 0 || h == 0) {
-            return bitmap;
-        }
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         blurLines(pixels, w, h, 1, w, radius);
