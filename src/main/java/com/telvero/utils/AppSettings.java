@@ -5,6 +5,8 @@ import android.graphics.Color;
 
 import com.selnedor.lib.PrefsManager;
 
+import naruto.wallpaper.hd4k.anime.boruto.sasuke.uchiba.sakura.kakashi.itachi.onepiece.R;
+
 /**
  * The app's settings, kept in the default SharedPreferences through {@link PrefsManager}.
  */
@@ -44,11 +46,11 @@ public class AppSettings {
     }
 
     public boolean isAppLockEnabled() {
-        return prefs.getBoolean("appLockEnabled", false);
+        return prefs.getBoolean("appLockState", true); // MyApplication's key, set at the first start
     }
 
     public void setAppLockEnabled(boolean enabled) {
-        prefs.putBoolean("appLockEnabled", enabled);
+        prefs.putBoolean("appLockState", enabled);
     }
 
     public boolean isSaveModeAppLock() {
@@ -277,7 +279,7 @@ public class AppSettings {
     }
 
     public String getAlbum() {
-        return prefs.getString("album", "");
+        return prefs.getString("album", context.getString(R.string.default_album)); // the content host's version.json overrides it
     }
 
     public boolean isNeedUpdateWallpaper() {

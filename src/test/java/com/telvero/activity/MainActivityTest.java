@@ -9,11 +9,15 @@ import android.Manifest;
 import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ExpandableListView;
 
+import com.selnedor.lib.banner.ContentServer;
 import com.selnedor.lib.config.AppPrefs;
 import com.selnedor.lib.ui.ToolsFragment;
 import com.telvero.activity.appintro.AppIntroActivity;
 import com.telvero.activity.appintro.PermissionCheckActivity;
+import com.telvero.activity.wallpaper.WallpaperScreensTest;
 import com.telvero.fragment.AppLockFragment;
 import com.telvero.fragment.RecommendedWallpaperFragment;
 import com.telvero.fragment.SettingsFragment;
@@ -29,10 +33,10 @@ import org.robolectric.shadows.ShadowSettings;
 import naruto.wallpaper.hd4k.anime.boruto.sasuke.uchiba.sakura.kakashi.itachi.onepiece.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends ContentServer {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private MainActivity start() {
+    private MainActivity startMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -43,13 +47,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void firstStartOpensTheIntroThenTheMainScreenShowsItsFourTabsAndTheWelcomeAd() {
-        assertEquals(AppIntroActivity.class.getName(), shadowOf(start()).getNextStartedActivity().getComponent().getClassName());
+    public void firstStartOpensTheIntroThenTheMainScreenShowsItsFourTabsAndTheWelcomeAd() throws Exception {
+        assertEquals(AppIntroActivity.class.getName(), shadowOf(startMain()).getNextStartedActivity().getComponent().getClassName());
 
         introSeenWith(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS);
         AppPrefs.getInstance(app).setAdFullWelcome(1);
-        MainActivity main = start();
+        MainActivity main = startMain();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.gridTop));
         ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
@@ -61,12 +65,16 @@ public class MainActivityTest {
             Fragment tab = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + i);
             assertEquals(tabs[i], tab.getClass());
         }
+        View wallpapers = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":0").getView();
+        ExpandableListView list = wallpapers.findViewById(R.id.expandListview);
+        WallpaperScreensTest.idleUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) > 0); // no album stored yet
+        assertEquals(View.GONE, wallpapers.findViewById(R.id.loading_wallpaper).getVisibility());
     }
 
     @Test
     public void missingCameraOpensThePermissionCheckAndBackOpensTheExitDialog() {
         introSeenWith(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS);
-        MainActivity main = start();
+        MainActivity main = startMain();
         assertEquals(PermissionCheckActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.onBackPressed();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confim_moreapp));

@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 import naruto.wallpaper.hd4k.anime.boruto.sasuke.uchiba.sakura.kakashi.itachi.onepiece.R;
 
 import static org.junit.Assert.assertEquals;
@@ -93,6 +95,8 @@ public class AppLockFragmentTest {
         View tab = showTab();
         waitForTasks();
         ListView list = tab.findViewById(R.id.lv_apps);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // online, the banner's load fails: its empty slot takes no room
+        assertTrue(list.getHeight() > 0 && list.getChildCount() > 0);
         View row = list.getAdapter().getView(0, null, list); // the apps are listed by label, this app ("Lock Screen") among them
         for (int i = 1; !"Mail".equals(((TextView) row.findViewById(R.id.tv_title)).getText().toString()); i++) {
             row = list.getAdapter().getView(i, null, list);

@@ -1,10 +1,10 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** Stand-in for Google Mobile Ads' banner view (see AdRequest): an empty view whose loads are answered by AdRequest. */
-public class AdView extends View {
+/** Stand-in for Google Mobile Ads' banner view (see AdRequest): an empty frame (no room until an ad is shown in it) whose loads are answered by AdRequest. */
+public class AdView extends FrameLayout {
     private final AdRequest.Load load = new AdRequest.Load();
 
     public AdView(Context context) {

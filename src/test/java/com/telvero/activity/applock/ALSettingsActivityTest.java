@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.ads.AdRequest;
+import com.telvero.MyApplication;
 import com.telvero.activity.applock.service.AppLockService;
+import com.telvero.fragment.AppLockFragmentTest;
 import com.telvero.utils.AppSettings;
 
 import org.junit.After;
@@ -40,16 +42,12 @@ public class ALSettingsActivityTest {
     }
 
     @Test
-    public void turningAppLockOnStartsTheMonitorAndOffNeedsThePattern() {
-        AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        ALSettingsActivity activity = open();
-        activity.lrEnableAppLock.performClick();
+    public void firstStartTurnsAppLockOnAndOffNeedsThePatternThenOnStartsTheMonitor() {
+        MyApplication application = AppLockFragmentTest.firstStartWith("com.example.mail", "Mail");
+        AppSettings settings = AppSettings.getInstance(application);
+        ShadowApplication app = shadowOf(application);
         assertTrue(settings.isAppLockEnabled());
-        Intent start = app.getNextStartedService();
-        assertEquals(AppLockService.class.getName(),
-                activity.getPackageManager().resolveService(start, 0).serviceInfo.name);
-
+        ALSettingsActivity activity = open();
         activity.lrEnableAppLock.performClick();
         Intent verify = app.getNextStartedActivity();
         assertEquals(TKSetAppLockPatternActivity.class.getName(), verify.getComponent().getClassName());
@@ -57,10 +55,16 @@ public class ALSettingsActivityTest {
         assertTrue(settings.isAppLockEnabled());
 
         shadowOf(activity).receiveResult(verify, Activity.RESULT_OK, null);
-        assertFalse(settings.isAppLockEnabled());
+        assertFalse(settings.isAppLockEnabled() || application.isAppLockEnabled());
         assertEquals(AppLockService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
         List<Intent> sent = app.getBroadcastIntents();
         assertEquals("LOCK_SERVICE_STOP", sent.get(sent.size() - 1).getAction());
+
+        activity.lrEnableAppLock.performClick();
+        assertTrue(settings.isAppLockEnabled());
+        Intent start = app.getNextStartedService();
+        assertEquals(AppLockService.class.getName(),
+                activity.getPackageManager().resolveService(start, 0).serviceInfo.name);
     }
 
     @Test

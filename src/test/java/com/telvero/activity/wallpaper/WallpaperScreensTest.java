@@ -61,13 +61,11 @@ public class WallpaperScreensTest extends ContentServer {
     private final String base = System.getProperty("content.base");
 
     @Before
-    public void laterStart() {
-        AppSettings.getInstance(app).setSelectedLanguage("en"); // a start after the first one initialises the image loader
-        app.onCreate();
+    public void grantStorage() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();

@@ -22,7 +22,6 @@ import com.drareza.music.player.PlayerComponent;
 import com.drareza.music.player.PlayerController;
 import com.drareza.music.player.SessionShadows;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.telvero.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +66,6 @@ public class MusicPlayerWidgetTest {
         MusicPlayerWidget widget = widgetWithSongs();
 
         assertEquals(3, widget.playlistView.getAdapter().getCount());
-        MyApplication.initImageLoader(app); // the app's first start returns before this; every later start runs it
         DataBaseManager.instance(app).sqlCommand("INSERT OR REPLACE INTO song_meta VALUES (2, 'drawable://1', 'Beta', '', 0, 0, 0, 0)");
         View item = widget.playlistView.getAdapter().getView(1, null, widget.playlistView);
         assertEquals("Beta", ((TextView) item.findViewById(R.id.grid_item_title)).getText().toString());
