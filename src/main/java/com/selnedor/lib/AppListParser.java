@@ -117,7 +117,7 @@ public class AppListParser {
 			
 			if (fin != null) {
 				if (fin.available() <= 0) {
-					reader = null;
+					fin.close();
 				} else {
 					reader = new BufferedReader(new InputStreamReader(fin));
 				}

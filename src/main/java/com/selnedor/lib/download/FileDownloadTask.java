@@ -39,6 +39,7 @@ public class FileDownloadTask extends AsyncTask {
 		try {
 			for (int i = 0; i < urls.length; i++) {
 				if (downloadFile(urls[i]) == 1) {
+					result++;
 				}
 			}
 		} catch (Exception e) {
@@ -66,7 +67,8 @@ public class FileDownloadTask extends AsyncTask {
 			while ((count = input.read(data)) != -1) {
 				total += count;
 				// publishing the progress....
-				publishProgress(new String[] { "" + (int) ((total * 100) / fileLength) });
+				if (fileLength > 0)
+					publishProgress(new String[] { "" + (int) ((total * 100) / fileLength) });
 				output.write(data, 0, count);
 			}
 
@@ -83,7 +85,7 @@ public class FileDownloadTask extends AsyncTask {
 			Log.d(logTag, e.toString());
 		}
 
-		return 1;
+		return 0;
 	}
 
 	protected void logProgress(String... progress) {

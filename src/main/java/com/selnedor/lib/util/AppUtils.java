@@ -130,7 +130,7 @@ public final class AppUtils {
 		String result = "";
 
 		String[] pathContents = url.getPath().split("[\\\\/]");
-		if (pathContents != null) {
+		if (pathContents.length > 0) {
 			int pathContentsLength = pathContents.length;
 
 			System.out.println("Path Contents Length: " + pathContentsLength);

@@ -51,7 +51,7 @@ public abstract class CallbackTask<Params,Progress,Result> extends AsyncTask{
     protected final void deliverResult(Pair<Result,Throwable> pair){
         if (!cancelled) {
             try {
-                if (pair.first != null) {
+                if (pair.second == null) {
                     onSuccess(pair.first);
                 } else {
                     onError(pair.second);

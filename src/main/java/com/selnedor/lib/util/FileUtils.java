@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import com.selnedor.lib.Logger;
 
@@ -39,13 +40,19 @@ public class FileUtils {
                 ops.write(buffer, 0, read);
                 ops.flush();
             }
-            ops.close();
-            ins.close();
 
             res = true;
         }
         catch (IOException iex){
             Logger.logDebug(iex.getMessage());
+        }
+        finally {
+            try {
+                ops.close();
+                ins.close();
+            } catch (IOException e) {
+                Logger.logDebug(e.getMessage());
+            }
         }
         return res;
     }
@@ -60,11 +67,15 @@ public class FileUtils {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 } else {
                     if (split.length > 1)
-                        return Environment.getExternalStorageDirectory() + "/" + split[1];
+                        return "/storage/" + type + "/" + split[1];
                 }
 
             } else if (isDownloadsDocument(contentUri)) {
                 String id = DocumentsContract.getDocumentId(contentUri);
+                if (id.startsWith("raw:"))
+                    return id.substring(4);
+                if (!TextUtils.isDigitsOnly(id))
+                    return null;
                 Uri contentStoreUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
                 return getDataColumn(context, contentStoreUri, null, null);
             } else if (isMediaDocument(contentUri)) {

@@ -107,9 +107,10 @@ public class LaunchIntents {
 				String packageName = packageInfo.packageName.toString().toLowerCase();
 
 				if (isClockPackage(packageName)) {
-					clockIntent = packageMgr.getLaunchIntentForPackage(packageInfo.packageName);
+					Intent intent = packageMgr.getLaunchIntentForPackage(packageInfo.packageName);
 
-					if (clockIntent != null) {
+					if (intent != null) {
+						clockIntent = intent;
 						clockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
 					}
 				}

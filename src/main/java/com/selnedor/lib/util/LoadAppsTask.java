@@ -47,7 +47,7 @@ public class LoadAppsTask extends CallbackTask<TaskMessage, Pair<Integer, Intege
 		TaskMessage msg = args[0];
 		final int flag = msg.flag;
 		final boolean showSysApps = msg.showSystemApps;
-		List<AppInfo> memInfoEntries = null;
+		List<AppInfo> memInfoEntries = new ArrayList<AppInfo>();
 		
 		final List<PackageInfo> packages = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
 		if (packages != null && packages.size() > 0) {

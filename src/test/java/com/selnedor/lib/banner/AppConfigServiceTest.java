@@ -15,6 +15,8 @@ import com.selnedor.lib.config.AppExchangeConfig;
 import com.selnedor.lib.config.AppPrefs;
 import com.selnedor.lib.model.AppItem;
 import com.selnedor.lib.util.AssetLoader;
+import com.selnedor.lib.util.CallbackTask;
+import com.selnedor.lib.util.TaskCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +116,23 @@ public class AppConfigServiceTest extends ContentServer {
         assertTrue(context.deleteFile("exit_patternlock.json"));
         apps = AppConfigService.getAppsExchange(context, url, null, "app_exchange_exit.json");
         assertEquals("com.pro.app.compass", apps.get(0).getPackageName());
+    }
+
+    @Test
+    public void aTaskThatEndsWithNoResultSucceeds() throws Exception {
+        final List<String> calls = new CopyOnWriteArrayList<>();
+        new CallbackTask<Void, Void, Object>(new TaskCallback<Void, Object>() {
+            public void onResult(int id, Object result) { calls.add("result"); }
+            public void onFailure(int tag, Throwable throwable) { calls.add("failure"); }
+            public void onProgress(int tag, Void progress) { }
+        }) {
+            protected Object doWork(Void... params) { return null; }
+        }.start();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return !calls.isEmpty();
+        });
+        assertEquals("[result]", calls.toString());
     }
 
     @Test

@@ -3,13 +3,17 @@ package com.telvero.activity.wallpaper;
 import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -158,8 +162,21 @@ public class WallpaperScreensTest extends ContentServer {
         assertNotEquals("Error!", ShadowToast.getTextOfLatestToast());
 
         // a local photo cropped after the server's wallpaper
-        intent = new Intent(app, CropWallpaperActivity.class).putExtra("EXTRA_LOCAL_WALLPAPER", Uri.fromFile(copy("boruto1.png")));
+        File photo = copy("boruto1.png");
+        intent = new Intent(app, CropWallpaperActivity.class).putExtra("EXTRA_LOCAL_WALLPAPER", Uri.fromFile(photo));
         assertEquals(200, cropped(crop(Robolectric.buildActivity(CropWallpaperActivity.class, intent).setup().get(), false)).getHeight());
+
+        // the same photo picked from Downloads, whose document id holds its path
+        ProviderInfo downloads = new ProviderInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.name = "DownloadStorageProvider";
+        downloads.authority = "com.android.providers.downloads.documents";
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(downloads);
+        shadowOf(app.getPackageManager()).addIntentFilterForProvider(new ComponentName(downloads.packageName, downloads.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        intent.putExtra("EXTRA_LOCAL_WALLPAPER", DocumentsContract.buildDocumentUri(downloads.authority, "raw:" + photo.getPath()));
+        Robolectric.buildActivity(CropWallpaperActivity.class, intent).setup();
+        assertEquals(photo.getPath(), CropWallpaperActivity.localPath);
     }
 
     @Test
