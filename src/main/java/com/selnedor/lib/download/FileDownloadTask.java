@@ -1,9 +1,11 @@
 package com.selnedor.lib.download;
 
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,7 +61,9 @@ public class FileDownloadTask extends AsyncTask {
 
 			// download the file
 			InputStream input = new BufferedInputStream(url.openStream());
-			OutputStream output = new FileOutputStream("/abc.dat");
+			File file = new File(Environment.getExternalStorageDirectory() + StoragePaths.appDataPath, new File(url.getPath()).getName());
+			file.getParentFile().mkdirs();
+			OutputStream output = new FileOutputStream(file);
 
 			byte data[] = new byte[1024];
 			long total = 0;
