@@ -860,18 +860,19 @@ public class LockScreenService extends Service implements CalculatorController.O
             EventTracker.logEvent("WIDGET_SETTINGS");
             Intent intent = LaunchIntents.getSettingsIntent();
             if(intent != null){
+                // with a pattern the settings wait for it: show the pattern page
+                if(AppSettings.getInstance(context).isUsePatternLock()){
+                    if(viewPager != null)
+                        viewPager.setCurrentItem(0, true);
+                    return;
+                }
                 context.startActivity(intent);
                 Message msg = new Message();
                 msg.what = 2;
                 msg.obj = intent.getPackage();
                 Logger.logDebug("msg.obj " + msg.obj);
                 messageHandler.sendMessage(msg);
-
-                if(AppSettings.getInstance(context).isUsePatternLock()){
-                    if(viewPager != null)
-                        viewPager.setCurrentItem(0, true);
-                }
-                else stopSelf();
+                stopSelf();
             }
         } catch (Exception e){
             Logger.reportException(e);
@@ -973,7 +974,7 @@ public class LockScreenService extends Service implements CalculatorController.O
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                             flags | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
-                                    | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_DIM_BEHIND,
+                                    | WindowManager.LayoutParams.FLAG_DIM_BEHIND,
                             PixelFormat.RGBA_8888);
                 } else {
                     layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, windowType,

@@ -63,7 +63,7 @@ public class NotificationPanel {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && AppUtils.isNotificationListenerEnabled(context)) {
             Intent intent = new Intent(context, NLService.class);
             intent.setAction("com.telvero.notification.NLService.ACTION_CUSTOM");
-            context.bindService(intent, serviceConnection,
+            bound = context.bindService(intent, serviceConnection,
                     Context.BIND_AUTO_CREATE);
         }
 
@@ -98,6 +98,7 @@ public class NotificationPanel {
 
 
     NLService service;
+    boolean bound;
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
@@ -142,7 +143,7 @@ public class NotificationPanel {
                         bigText = "";
                         for (CharSequence l : longText)
                             bigText += l + "\n";
-                    } else
+                    } else if (notification.extras.get("android.bigText") != null)
                         bigText = notification.extras.get("android.bigText").toString();
 
                     if (notification.extras.containsKey("android.title.big"))
@@ -337,13 +338,17 @@ public class NotificationPanel {
                 // The tag tells which type of action it is (2 is
                 // ReflectionAction)
                 int tag = parcel.readInt();
-                if (tag != 2) continue;
+                if (tag != 2) {
+                    parcel.recycle();
+                    continue;
+                }
 
 
                 // View ID
                 parcel.readInt();
                 String methodName = parcel.readString();
                 if (methodName == null) {
+                    parcel.recycle();
                     continue;
                 }
 
@@ -372,7 +377,7 @@ public class NotificationPanel {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         items.clear();
         handler.removeCallbacks(refreshRunnable);
-        if (service != null) {
+        if (bound) {
             try {
                 context.unbindService(serviceConnection);
             } catch (Exception e) {
@@ -471,6 +476,7 @@ public class NotificationPanel {
                     resources = packageManager.getResourcesForApplication(item.packageName);
                     holder.icon.setImageDrawable(ResourcesCompat.getDrawable(resources, item.smallIcon, null));
                 } catch (PackageManager.NameNotFoundException e) {
+                    holder.icon.setImageDrawable(null);
                     e.printStackTrace();
                 }
             }

@@ -17,12 +17,13 @@ public class BitmapUtils {
 
     public static Bitmap blurBitmap(Context context, Bitmap bitmapOriginal, float radius) {
         Bitmap blurredBitmap = null;
+        RenderScript rs = null;
 
         try {
             blurredBitmap = Bitmap.createBitmap(bitmapOriginal.getWidth(), bitmapOriginal.getHeight(), bitmapOriginal.getConfig());
 
             // Initialize RenderScript, blur script and blur radius
-            RenderScript rs = RenderScript.a(context);
+            rs = RenderScript.a(context);
             k theIntrinsic = k.a(rs, c_2.g(rs));
             theIntrinsic.a(radius);
 
@@ -40,6 +41,8 @@ public class BitmapUtils {
         } catch (Exception | OutOfMemoryError exception) {
             Logger.reportThrowable(exception);
             blurredBitmap = null;
+            if (rs != null)
+                rs.h();
         }
 
         return blurredBitmap;
@@ -47,6 +50,7 @@ public class BitmapUtils {
 
     public static Bitmap blurDrawable(Context context, BitmapDrawable bd, float radius) {
         Bitmap blurredBitmap = null;
+        RenderScript rs = null;
 
         try {
             Bitmap bitmapOriginal = bd.getBitmap();
@@ -54,7 +58,7 @@ public class BitmapUtils {
                     bitmapOriginal.getConfig());
 
             // Initialize RenderScript, blur script and blur radius
-            RenderScript rs = RenderScript.a(context);
+            rs = RenderScript.a(context);
             k theIntrinsic = k.a(rs, c_2.g(rs));
             theIntrinsic.a(radius);
 
@@ -73,6 +77,8 @@ public class BitmapUtils {
         } catch (Exception | OutOfMemoryError exception) {
             Logger.reportThrowable(exception);
             blurredBitmap = null;
+            if (rs != null)
+                rs.h();
         }
 
         return blurredBitmap;

@@ -28,6 +28,7 @@ public class CallStateListener extends PhoneStateListener {
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     if (lastCallState != TelephonyManager.CALL_STATE_RINGING) {
                         wasRinging = false;
+                    } else {
                         onCallAnswered();
                     }
                     break;

@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -115,7 +116,9 @@ public class LockScreenServiceTest {
         assertTrue(((ImageView) root.findViewById(R.id.layout_parent)).getDrawable() instanceof BlurredDrawable);
         assertTrue(((ImageView) root.findViewById(R.id.blur_bg)).getDrawable() instanceof BlurredDrawable);
         assertEquals("15%", text(root, R.id.battery_status_text));
-        assertTrue(text(root, R.id.ram_status_text).matches("\\d+%"));
+        Runtime heap = Runtime.getRuntime();
+        controller.get().memoryTile.updateDisplay(); // the used share of the heap, at most 90
+        assertEquals(Math.min(90, (heap.totalMemory() - heap.freeMemory()) * 100 / heap.maxMemory()), Long.parseLong(text(root, R.id.ram_status_text).replace("%", "")), 1);
         assertTrue(text(root, R.id.storageStatusText).matches("\\d+/\\d+G"));
 
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -169,6 +172,7 @@ public class LockScreenServiceTest {
         }
         assertEquals(View.GONE, root.findViewById(R.id.wrong_pass_text).getVisibility());
         root.findViewById(R.id.forgotPassText).performClick();
+        assertEquals(0, ((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE); // the answer takes keys
         assertEquals(app.getResources().getStringArray(R.array.confirm_questions)[1], text(root, R.id.questionText));
 
         ((TextView) root.findViewById(R.id.answerResultEditText)).setText("Rome");
@@ -221,10 +225,12 @@ public class LockScreenServiceTest {
         long now = SystemClock.uptimeMillis();
         float y = row.getHeight() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200)); // held long enough to show as pressed
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, y, 0));
         shadowOf(getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getCount());
+        assertFalse(list.isPressed());
         assertEquals(1, listener.get().getActiveNotifications().length);
         assertEquals("com.example.news", listener.get().getActiveNotifications()[0].getPackageName());
     }
@@ -248,6 +254,17 @@ public class LockScreenServiceTest {
         draw(root, 0, 4, 8);
         controller.destroy();
         assertEquals(open.getAction(), shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void settingsTileWaitsForThePattern() {
+        usePattern(0, 4, 8);
+        ViewGroup root = lock();
+        root.findViewById(R.id.img_setting).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(View.VISIBLE, root.getVisibility());
+        assertEquals(0, ((ViewPager) root.findViewById(R.id.viewSwitcher)).getCurrentItem());
     }
 
     @Test

@@ -100,30 +100,34 @@ public class DataBaseManager extends SQLiteOpenHelper {
 
         //Open your local db as the input stream
         InputStream myInput = mContext.getAssets().open(DB_NAME);
+        OutputStream myOutput = null;
+        try {
+            // Path to the database file
+            String outFileName = DB_PATH + DB_NAME;
 
-        // Path to the database file
-        String outFileName = DB_PATH + DB_NAME;
+            //Make sure the databases folder exists
+            File dbDir = new File(DB_PATH);
 
-        //Make sure the databases folder exists
-        File dbDir = new File(DB_PATH);
+            dbDir.mkdirs();
 
-        dbDir.mkdirs();
+            Logger.logDebugWithTag(tag, "MAKE DB DIR SUCCESS");
 
-        Logger.logDebugWithTag(tag, "MAKE DB DIR SUCCESS");
+            myOutput = new FileOutputStream(outFileName);
 
-        OutputStream myOutput = new FileOutputStream(outFileName);
+            //transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
 
-        //transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+            myOutput.flush();
+        } finally {
+            //Close the streams
+            if (myOutput != null)
+                myOutput.close();
+            myInput.close();
         }
-
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
         Logger.logDebugWithTag(tag, "Copy db file to device success1!!!!!!!!!!!!!!!!!!!!!!111");
     }
 
@@ -152,16 +156,18 @@ public class DataBaseManager extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            Logger.logDebugWithTag("Open DB", e.toString());
+            Logger.reportException(e);
         }
     }
 
     public void update(String table, ContentValues values, String selection) {
-        mDataBase.update(table, values, selection, null);
+        if (mDataBase != null)
+            mDataBase.update(table, values, selection, null);
     }
 
     public void sqlCommand(String command) {
-        mDataBase.execSQL(command);
+        if (mDataBase != null)
+            mDataBase.execSQL(command);
     }
 
     @Override
@@ -258,6 +264,8 @@ public class DataBaseManager extends SQLiteOpenHelper {
         values.put(TABLE_SONG_METADATA_RATING, songMetadata.getRating());
         values.put(TABLE_SONG_METADATA_LIKED, songMetadata.getLiked());
 
+        if (mDataBase == null)
+            return 0;
         int status = mDataBase.update(TABLE_SONG_METADATA, values, TABLE_SONG_METADATA_ID + " = ?",
                 new String[] {String.valueOf(songMetadata.get_id())});
 

@@ -35,6 +35,7 @@ public class PlayerComponent extends Service implements MediaPlayer.OnCompletion
     private MediaSessionCompat mediaSession;
     private List<Song> queue = new ArrayList<>();
     private int queueIndex;
+    private boolean prepared;
 
     public class LocalBinder extends Binder {
         PlayerComponent getService() {
@@ -84,7 +85,9 @@ public class PlayerComponent extends Service implements MediaPlayer.OnCompletion
             player.reset();
             player.setDataSource(this, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.getSongId()));
             player.prepare();
+            prepared = true;
         } catch (IOException e) {
+            prepared = false;
             Logger.reportException(e);
         }
         mediaSession.setMetadata(new MediaMetadataCompat.Builder()
@@ -96,7 +99,7 @@ public class PlayerComponent extends Service implements MediaPlayer.OnCompletion
     }
 
     void play() {
-        if (getNowPlaying() != null) {
+        if (getNowPlaying() != null && prepared) {
             player.start();
             notifyChange("PLAY_CHANGE_STATE");
         }

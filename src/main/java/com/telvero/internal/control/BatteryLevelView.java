@@ -21,7 +21,7 @@ public class BatteryLevelView {
     public void updateDisplay() {
         // The displayed value never goes above 90
         int memper = 90;
-        int per = (int) (getUsedMemory() / (long) 1000000);
+        int per = (int) (getUsedMemory() * 100 / Runtime.getRuntime().maxMemory());
         if (per <= memper) {
             memper = per;
         }

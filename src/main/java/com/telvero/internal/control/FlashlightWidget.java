@@ -59,7 +59,8 @@ public class FlashlightWidget {
                 } else {
                     if (((MyApplication) context.getApplicationContext()).getCamera() == null || flashOn) {
                         turnOnFlash();
-                        ImageLoader.getInstance().displayImage("drawable://2130837679", button);
+                        if (((MyApplication) context.getApplicationContext()).getCamera() != null)
+                            ImageLoader.getInstance().displayImage("drawable://2130837679", button);
                     } else {
                         turnOffFlash();
                         ImageLoader.getInstance().displayImage("drawable://2130837678", button);

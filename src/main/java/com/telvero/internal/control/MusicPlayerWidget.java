@@ -129,7 +129,8 @@ public class MusicPlayerWidget extends MusicBase {
             public void onClick(View view) {
                 if (playlistContainer.getVisibility() == View.VISIBLE) {
                     playlistContainer.setVisibility(View.GONE);
-                    stopProgressTimer();
+                    if (collapsibleInfo.getVisibility() != View.VISIBLE)
+                        stopProgressTimer();
                 } else {
                     playlistContainer.setVisibility(View.VISIBLE);
                 }
@@ -341,7 +342,7 @@ public class MusicPlayerWidget extends MusicBase {
         progressTimer = new Timer("MusicService Timer" + RandomUtils.randomInt(10000));
         progressTimer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
-                Logger.logDebug(progressTimer.toString() + "MusicService Timer:" + PlayerController.getCurrentPosition());
+                Logger.logDebug(Thread.currentThread().getName() + "MusicService Timer:" + PlayerController.getCurrentPosition());
                 if (PlayerController.isServiceBound()) {
                     handler.post(new Runnable() {
                         public void run() {

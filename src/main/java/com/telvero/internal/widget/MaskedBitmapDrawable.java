@@ -96,7 +96,8 @@ public class MaskedBitmapDrawable extends Drawable {
 			
 			Bitmap bitmap = Bitmap.createScaledBitmap(sourceBitmap, (int) size*2, (int) size*2,
 					false);
-			  sourceBitmap.recycle();
+			if (bitmap != sourceBitmap)
+				sourceBitmap.recycle();
 			Bitmap masked = Bitmap.createBitmap((int) size * 2, (int) size * 2,
 					Bitmap.Config.ARGB_8888);
 			Canvas c = new Canvas(masked);

@@ -100,6 +100,14 @@ public class SetPatternView extends View {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // cells released at a detach are loaded again
+        if (cells.length > 0)
+            loadShape(mask);
+    }
+
     public SetPatternView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
@@ -156,7 +164,7 @@ public class SetPatternView extends View {
             int bitmapDimensions = (int) diameter * 2;
             boolean isColored = true;
 
-            // load the bitmaps; the unscaled sources are recycled below
+            // load the bitmaps; the unscaled sources are recycled below, unless scaling returned them
             Bitmap markTemp;
             Bitmap borderTemp;
             Bitmap centerTemp;
@@ -328,9 +336,12 @@ public class SetPatternView extends View {
                 centerBitmap = Bitmap.createScaledBitmap(centerTemp, bitmapDimensions, bitmapDimensions, false);
             }
 
-            markTemp.recycle();
-            borderTemp.recycle();
-            centerTemp.recycle();
+            if (markTemp != markBitmap)
+                markTemp.recycle();
+            if (borderTemp != borderBitmap)
+                borderTemp.recycle();
+            if (centerTemp != centerBitmap)
+                centerTemp.recycle();
 
             long time = System.currentTimeMillis();
 

@@ -69,6 +69,9 @@ public class EnhancedListView extends ListView {
                     if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(deltaX) > downView.getWidth() / 3f) {
                         dismissCallback.onDismiss(this, downPosition);
                         downView = null;
+                        // the list drops its pressed row and pending tap or long press
+                        event.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(event);
                         return true;
                     }
                 }
