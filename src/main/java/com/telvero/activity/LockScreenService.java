@@ -860,8 +860,9 @@ public class LockScreenService extends Service implements CalculatorController.O
             EventTracker.logEvent("WIDGET_SETTINGS");
             Intent intent = LaunchIntents.getSettingsIntent();
             if(intent != null){
-                // with a pattern the settings wait for it: show the pattern page
+                // with a pattern the settings wait for it: they open once it is drawn
                 if(AppSettings.getInstance(context).isUsePatternLock()){
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                     if(viewPager != null)
                         viewPager.setCurrentItem(0, true);
                     return;

@@ -265,6 +265,9 @@ public class LockScreenServiceTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(View.VISIBLE, root.getVisibility());
         assertEquals(0, ((ViewPager) root.findViewById(R.id.viewSwitcher)).getCurrentItem());
+        draw(root, 0, 4, 8);
+        controller.destroy();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
