@@ -100,34 +100,30 @@ public class DataBaseManager extends SQLiteOpenHelper {
 
         //Open your local db as the input stream
         InputStream myInput = mContext.getAssets().open(DB_NAME);
-        OutputStream myOutput = null;
-        try {
-            // Path to the database file
-            String outFileName = DB_PATH + DB_NAME;
 
-            //Make sure the databases folder exists
-            File dbDir = new File(DB_PATH);
+        // Path to the database file
+        String outFileName = DB_PATH + DB_NAME;
 
-            dbDir.mkdirs();
+        //Make sure the databases folder exists
+        File dbDir = new File(DB_PATH);
 
-            Logger.logDebugWithTag(tag, "MAKE DB DIR SUCCESS");
+        dbDir.mkdirs();
 
-            myOutput = new FileOutputStream(outFileName);
+        Logger.logDebugWithTag(tag, "MAKE DB DIR SUCCESS");
 
-            //transfer bytes from the inputfile to the outputfile
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
-            }
+        OutputStream myOutput = new FileOutputStream(outFileName);
 
-            myOutput.flush();
-        } finally {
-            //Close the streams
-            if (myOutput != null)
-                myOutput.close();
-            myInput.close();
+        //transfer bytes from the inputfile to the outputfile
+        byte[] buffer = new byte[1024];
+        int length;
+        while ((length = myInput.read(buffer)) > 0) {
+            myOutput.write(buffer, 0, length);
         }
+
+        //Close the streams
+        myOutput.flush();
+        myOutput.close();
+        myInput.close();
         Logger.logDebugWithTag(tag, "Copy db file to device success1!!!!!!!!!!!!!!!!!!!!!!111");
     }
 
