@@ -152,16 +152,18 @@ public class DataBaseManager extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            Logger.logDebugWithTag("Open DB", e.toString());
+            Logger.reportException(e);
         }
     }
 
     public void update(String table, ContentValues values, String selection) {
-        mDataBase.update(table, values, selection, null);
+        if (mDataBase != null)
+            mDataBase.update(table, values, selection, null);
     }
 
     public void sqlCommand(String command) {
-        mDataBase.execSQL(command);
+        if (mDataBase != null)
+            mDataBase.execSQL(command);
     }
 
     @Override
@@ -258,6 +260,8 @@ public class DataBaseManager extends SQLiteOpenHelper {
         values.put(TABLE_SONG_METADATA_RATING, songMetadata.getRating());
         values.put(TABLE_SONG_METADATA_LIKED, songMetadata.getLiked());
 
+        if (mDataBase == null)
+            return 0;
         int status = mDataBase.update(TABLE_SONG_METADATA, values, TABLE_SONG_METADATA_ID + " = ?",
                 new String[] {String.valueOf(songMetadata.get_id())});
 
