@@ -44,6 +44,11 @@ public class ExitAppDialog {
             final Dialog dialog = new Dialog(ExitAppDialog.context, R.style.DialogSlideAnim);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_exit_app_lib);
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                public void onDismiss(DialogInterface dialog) {
+                    ExitAppDialog.context = null;
+                }
+            });
 
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

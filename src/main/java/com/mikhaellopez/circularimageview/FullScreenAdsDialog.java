@@ -42,13 +42,11 @@ public class FullScreenAdsDialog {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    if (listener != null) {
-                        listener.onClosed();
-                    }
                 }
             });
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialog) {
+                    FullScreenAdsDialog.context = null;
                     if (listener != null) {
                         listener.onClosed();
                     }

@@ -71,6 +71,9 @@ public class AppExchangeAdapter extends BaseAdapter {
 
         if (item.getImageUrl() != null && item.getImageUrl().length() > 0) {
             ImageLoader.getInstance().displayImage(item.getImageUrl(), holder.cover, imageOptions);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.cover);
+            holder.cover.setImageDrawable(null);
         }
 
         return convertView;

@@ -41,8 +41,8 @@ public class AppCardAdapter extends RecyclerView.Adapter<AppViewHolder> {
         switch(viewType)
         {
             case 0://card big
-                // the big layout is inflated but not kept; this case falls through to the small card
-                LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_big, parent, false);
+                v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_big, parent, false);
+                break;
             case 1://card small
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card_small, parent, false);
         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.mikhaellopez.circularimageview.R;
 
-/** The views of an app card (list_item_card_small). */
+/** The views of an app card (list_item_card_big or list_item_card_small). */
 public class AppViewHolder extends RecyclerView.ViewHolder {
     public View cardView;
     public TextView detailText;

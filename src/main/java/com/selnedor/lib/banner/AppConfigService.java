@@ -393,7 +393,7 @@ public class AppConfigService implements ServiceDownloader.DownloadListener {
                                         appExchanges.add(appExchange);
 
                                     }
-                                }else{
+                                }else if (!isCheckCategory) {
                                     if (appExchange.getStatus() != null && appExchange.getStatus().equalsIgnoreCase("active")) {
                                         appExchanges.add(appExchange);
                                     }
@@ -523,6 +523,7 @@ public class AppConfigService implements ServiceDownloader.DownloadListener {
 
         try {
             if (fileInputStream == null || fileInputStream.available() <= 0) {
+                if (fileInputStream != null) fileInputStream.close();
                 return serverVersionCode;
             }
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
@@ -633,8 +634,11 @@ public class AppConfigService implements ServiceDownloader.DownloadListener {
                     int appVersion = appExchange.getInt("appVersion");
                     if (appVersion > appCurrentVersion) {
                         AppPrefs.getInstance(context).setHasNewVersion(true);
-                        if (callback != null)
+                        AppPrefs.getInstance(context).setAppConfig(resultData);
+                        if (callback != null) {
+                            callback.onConfigLoaded(true);
                             callback.onVersionChecked(true);
+                        }
                         return serverVersionCode;
                     } else {
                         AppPrefs.getInstance(context).setHasNewVersion(false);

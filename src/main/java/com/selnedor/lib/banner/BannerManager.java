@@ -3,7 +3,6 @@ package com.selnedor.lib.banner;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -31,6 +30,8 @@ public class BannerManager {
     public static String TYPE_LONG_BANNER_VALUE = "TYPE_LONG_BANNER";
 
     RelativeLayout container;
+    RecyclerView listView;
+    ImageView ads;
 
     String tag = BannerManager.class.getSimpleName();
     private List<AppItem> apps = null;
@@ -42,9 +43,10 @@ public class BannerManager {
 
     public void showBanner(final Context context, RelativeLayout container){
         Logger.logDebugWithTag(tag,"showBannerInLayout with app size:"+apps.size());
+        hide();
         this.container = container;
 
-        RecyclerView listView = new RecyclerView(container.getContext());
+        listView = new RecyclerView(container.getContext());
         LinearLayoutManager mLayoutManager
                 = new LinearLayoutManager(context);
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -63,7 +65,7 @@ public class BannerManager {
         });
 
         listView.setAdapter(adapter);
-        ImageView ads = new ImageView(container.getContext());
+        ads = new ImageView(container.getContext());
         ads.setImageResource(R.drawable.icon_ads);
         container.addView(listView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         RelativeLayout.LayoutParams adsParams = new RelativeLayout.LayoutParams((int) AppUtils.dpToPx(15,context), (int) AppUtils.dpToPx(15,context));
@@ -104,6 +106,9 @@ public class BannerManager {
     }
 
     public void hide(){
-        if (container!=null) container.setVisibility(View.GONE);
+        if (container!=null) {
+            container.removeView(listView);
+            container.removeView(ads);
+        }
     }
 }

@@ -10,7 +10,7 @@ public class AppConfig {
 		private String id;
 
 		Ad(JSONObject json) {
-			id = json.optString("id");
+			id = json != null ? json.optString("id") : "";
 		}
 
 		public String getId() {

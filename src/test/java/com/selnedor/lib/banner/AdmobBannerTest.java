@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdRequest;
@@ -59,6 +60,16 @@ public class AdmobBannerTest extends ContentServer {
         houseBanner.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("market://details?id=com.pro.app.notes", shadowOf(activity).getNextStartedActivity().getDataString());
         waitFor(() -> requests.contains("/TK/ico/notes.png")); // fetched by AQuery
+    }
+
+    @Test
+    public void theAdMobBannerIsTriedAgainInTheLayoutOfTheHouseBanner() {
+        showScreen(); // the AdMob banner failed: the house banner shows
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS); // the house banner goes, AdMob is tried again
+        assertEquals(View.VISIBLE, layout.getVisibility());
+        assertEquals(1, layout.getChildCount());
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS); // failed again: the house banner once more
+        assertEquals(3, layout.getChildCount());
     }
 
     @Test

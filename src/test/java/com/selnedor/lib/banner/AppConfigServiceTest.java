@@ -102,13 +102,15 @@ public class AppConfigServiceTest extends ContentServer {
         String url = AppExchangeConfig.exitPatternLock;
         try (FileOutputStream out = context.openFileOutput("exit_patternlock.json", Context.MODE_PRIVATE)) {
             out.write(("{\"AppExchange\":{\"values\":{"
-                    + "\"a\":{\"name\":\"Notes\",\"packageName\":\"com.pro.app.notes\",\"status\":\"active\"},"
+                    + "\"a\":{\"name\":\"Notes\",\"packageName\":\"com.pro.app.notes\",\"status\":\"active\",\"category\":\"tool\"},"
                     + "\"b\":{\"name\":\"Me\",\"packageName\":\"" + context.getPackageName() + "\",\"status\":\"active\"},"
                     + "\"c\":{\"name\":\"Old\",\"packageName\":\"com.pro.app.old\",\"status\":\"inactive\"}}}}").getBytes("UTF-8"));
         }
         List<AppItem> apps = AppConfigService.getAppsExchange(context, url, null, "app_exchange_exit.json");
         assertEquals(1, apps.size());
         assertEquals("com.pro.app.notes", apps.get(0).getPackageName());
+        assertEquals(1, AppConfigService.getAppsExchange(context, url, "tool", null).size());
+        assertTrue(AppConfigService.getAppsExchange(context, url, "game", null).isEmpty());
 
         assertTrue(context.deleteFile("exit_patternlock.json"));
         apps = AppConfigService.getAppsExchange(context, url, null, "app_exchange_exit.json");

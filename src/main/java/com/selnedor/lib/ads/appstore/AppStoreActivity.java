@@ -26,9 +26,8 @@ public class AppStoreActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_overscroll_demo_content);
         if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction().add(R.id.fragment_placeholder, new AppStoreFragment()).commit();
+            showFragment(new AppStoreFragment(), R.string.app_name);
         }
-        showFragment(new AppStoreFragment(), R.string.app_name);
     }
 
     private void showFragment(Fragment fragment, int title) {

@@ -178,10 +178,11 @@ public class AppStoreManager {
                         Toast.makeText(context, "Load app exchange store from host return empty", Toast.LENGTH_SHORT).show();
                 } else {
                     JSONObject jsonObject = new JSONObject(line);
-                    JSONObject jsonMustHave = jsonObject.getJSONObject("AppExchange_must_have");
+                    JSONObject jsonMustHave = jsonObject.optJSONObject("AppExchange_must_have");
                     if (jsonMustHave != null && jsonMustHave.getJSONObject("values") != null) {
                         JSONObject jsonMustHaveVals = jsonMustHave.getJSONObject("values");
                         JSONArray jsonArrayMHValsNames = jsonMustHaveVals.names();
+                        mustHaveMap.clear();
                         for (int i = 0; i < jsonArrayMHValsNames.length(); i++) {
                             if (!InstalledAppCache.hasApp(jsonArrayMHValsNames.get(i).toString())) {
                                 JSONObject jsonObjectMustHave = jsonMustHaveVals.getJSONObject(jsonArrayMHValsNames.get(i).toString());
@@ -199,10 +200,11 @@ public class AppStoreManager {
                         mustHaveList.clear();
                         mustHaveList.addAll(mustHaveMap.values());
                     }
-                    JSONObject jsonNewTrend = jsonObject.getJSONObject("AppExchange_new_trend");
+                    JSONObject jsonNewTrend = jsonObject.optJSONObject("AppExchange_new_trend");
                     if (jsonNewTrend != null && jsonNewTrend.getJSONObject("values") != null) {
                         JSONObject jsonNewTrendVals = jsonNewTrend.getJSONObject("values");
                         JSONArray jsonArrayNTValsNames = jsonNewTrendVals.names();
+                        newTrendMap.clear();
                         for (int i = 0; i < jsonArrayNTValsNames.length(); i++) {
                             if (!InstalledAppCache.hasApp(jsonArrayNTValsNames.get(i).toString())) {
                                 JSONObject jsonObjectNewTrend = jsonNewTrendVals.getJSONObject(jsonArrayNTValsNames.get(i).toString());
@@ -220,10 +222,11 @@ public class AppStoreManager {
                         newTrendList.clear();
                         newTrendList.addAll(newTrendMap.values());
                     }
-                    JSONObject jsonVideo = jsonObject.getJSONObject("AppExchange_video");
+                    JSONObject jsonVideo = jsonObject.optJSONObject("AppExchange_video");
                     if (jsonVideo != null && jsonVideo.getJSONObject("values") != null) {
                         JSONObject jsonVideoVals = jsonVideo.getJSONObject("values");
                         JSONArray jsonArrayVideoValsNames = jsonVideoVals.names();
+                        videoMap.clear();
                         for (int i = 0; i < jsonArrayVideoValsNames.length(); i++) {
                             if (!InstalledAppCache.hasApp(jsonArrayVideoValsNames.get(i).toString())) {
                                 JSONObject jsonObjectNVideo = jsonVideoVals.getJSONObject(jsonArrayVideoValsNames.get(i).toString());
@@ -241,10 +244,11 @@ public class AppStoreManager {
                         videoList.clear();
                         videoList.addAll(videoMap.values());
                     }
-                    JSONObject jsonGroup = jsonObject.getJSONObject("AppExchange_group_app");
+                    JSONObject jsonGroup = jsonObject.optJSONObject("AppExchange_group_app");
                     if (jsonGroup != null && jsonGroup.getJSONObject("values") != null) {
                         JSONObject jsonGroupVals = jsonGroup.getJSONObject("values");
                         JSONArray jsonArrayGrValsNames = jsonGroupVals.names();
+                        groupMap.clear();
                         // every group takes three consecutive entries
                         for (int i = 0; i < jsonArrayGrValsNames.length() / 3; i++) {
                             List<AppItem> sublistApp = new LinkedList<AppItem>();
@@ -272,10 +276,11 @@ public class AppStoreManager {
                         groupList.clear();
                         groupList.addAll(groupMap.values());
                     }
-                    JSONObject jsonQuickLink = jsonObject.getJSONObject("AppExchange_quick_link");
+                    JSONObject jsonQuickLink = jsonObject.optJSONObject("AppExchange_quick_link");
                     if (jsonQuickLink != null && jsonQuickLink.getJSONObject("values") != null) {
                         JSONObject jsonQuickLinkVals = jsonQuickLink.getJSONObject("values");
                         JSONArray jsonArrayQlValsNames = jsonQuickLinkVals.names();
+                        quickLinkMap.clear();
                         for (int i = 0; i < jsonArrayQlValsNames.length(); i++) {
                             if (!InstalledAppCache.hasApp(jsonArrayQlValsNames.get(i).toString())) {
                                 JSONObject jsonObjectQlVideo = jsonQuickLinkVals.getJSONObject(jsonArrayQlValsNames.get(i).toString());
@@ -293,10 +298,11 @@ public class AppStoreManager {
                         quickLinkList.clear();
                         quickLinkList.addAll(quickLinkMap.values());
                     }
-                    JSONObject jsonAllApp = jsonObject.getJSONObject("AppExchange_all_app");
+                    JSONObject jsonAllApp = jsonObject.optJSONObject("AppExchange_all_app");
                     if (jsonAllApp != null && jsonAllApp.getJSONObject("values") != null) {
                         JSONObject jsonAllAppVals = jsonAllApp.getJSONObject("values");
                         JSONArray jsonArrayAllAppValsNames = jsonAllAppVals.names();
+                        allAppMap.clear();
                         for (int i = 0; i < jsonArrayAllAppValsNames.length(); i++) {
                             if (!InstalledAppCache.hasApp(jsonArrayAllAppValsNames.get(i).toString())) {
                                 JSONObject jsonObjectAllApp = jsonAllAppVals.getJSONObject(jsonArrayAllAppValsNames.get(i).toString());

@@ -254,6 +254,7 @@ public class AdmobBanner {
     }
 
     public void destroy() {
+        handler.removeCallbacksAndMessages(null);
         if (adView != null) {
             adView.destroy();
         }
