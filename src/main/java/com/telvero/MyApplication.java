@@ -92,21 +92,20 @@ public class MyApplication extends Application {
         try {
             BitmapAjaxCallback.setMaxPixelLimit(2000000);
             if (AppSettings.getInstance(getApplicationContext()).getSelectedLanguage(null) == null) {
-                // first run: pick the device language if supported, then stop here
+                // first run: pick the device language if supported, else English
                 String default_lang = Locale.getDefault().getLanguage();
                 if (TextUtils.isEmpty(default_lang)) {
                     AppSettings.getInstance(getApplicationContext()).setSelectedLanguage("en");
-                    return;
                 } else {
                     String[] supported_langs = getResources().getStringArray(R.array.language_code);
                     for (int i = 0; i < supported_langs.length; i++) {
                         if (supported_langs[i].equals(default_lang)) {
                             AppSettings.getInstance(getApplicationContext()).setSelectedLanguage(supported_langs[i]);
-                            return;
+                            break;
                         }
                     }
-                    AppSettings.getInstance(getApplicationContext()).setSelectedLanguage("en");
-                    return;
+                    if (AppSettings.getInstance(getApplicationContext()).getSelectedLanguage(null) == null)
+                        AppSettings.getInstance(getApplicationContext()).setSelectedLanguage("en");
                 }
             } else
                 updateLocale();

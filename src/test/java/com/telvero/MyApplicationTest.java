@@ -49,6 +49,7 @@ public class MyApplicationTest {
         assertFalse(app.isUnlocked());
         assertEquals("30s", app.getLeaveTime());
         assertEquals("fr", AppSettings.getInstance(app).getSelectedLanguage(null));
+        assertTrue(new File(app.getFilesDir(), "pattern/picture_add_center.png").exists());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.telvero.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -372,15 +373,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         service.setUpdateListener(new AppConfigService.UpdateListener() {
             @Override
             public void onVersionChecked(final boolean isNewVersion) {
-                if (getActivity() == null)
+                final Activity activity = getActivity();
+                if (activity == null)
                     return;
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (isNewVersion)
-                            AppUtils.openMoreApp(getActivity(), getContext().getPackageName());
+                            AppUtils.openMoreApp(activity, activity.getPackageName());
                         else
-                            ToastHelper.showToast(getContext(), R.string.latest_version);
+                            ToastHelper.showToast(activity, R.string.latest_version);
                     }
                 });
             }

@@ -1,15 +1,18 @@
 package com.telvero.activity;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Process;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import naruto.wallpaper.hd4k.anime.boruto.sasuke.uchiba.sakura.kakashi.itachi.onepiece.R;
@@ -270,6 +274,32 @@ public class LockScreenServiceTest {
         root.findViewById(R.id.img_calcultor).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(app.getString(R.string.no_calculator), text(root, R.id.toast));
+    }
+
+    @Test
+    public void cameraTileHidesTheOverlayWhileTheCameraIsInFront() {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(activityManager).setProcesses(Arrays.asList(process("com.example.mail", false), process("com.example.camera", true)));
+        usePattern(0, 1, 2);
+        ViewGroup root = lock();
+
+        root.findViewById(R.id.img_camera).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, root.getVisibility());
+        shadowOf(activityManager).setProcesses(Arrays.asList(process("com.example.mail", true), process("com.example.camera", false)));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, root.getVisibility());
+    }
+
+    private static ActivityManager.RunningAppProcessInfo process(String packageName, boolean foreground) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(packageName, 1, new String[]{packageName});
+        process.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        return process;
     }
 
     @Test

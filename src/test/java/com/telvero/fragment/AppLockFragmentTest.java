@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.telvero.MyApplication;
 import com.telvero.activity.applock.data.AppLockItem;
 import com.telvero.activity.applock.ALSettingsActivity;
+import com.telvero.activity.applock.AppLockAdapter;
 import com.telvero.activity.applock.TKSetAppLockPatternActivity;
 import com.telvero.activity.applock.TKUnlockAppLockPatternActivity;
 import com.telvero.activity.applock.service.AppLockService;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 import naruto.wallpaper.hd4k.anime.boruto.sasuke.uchiba.sakura.kakashi.itachi.onepiece.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +117,25 @@ public class AppLockFragmentTest {
         Intent unlock = AppLockServiceTest.bringToFront(app, "com.example.mail");
         assertEquals(TKUnlockAppLockPatternActivity.class.getName(), unlock.getComponent().getClassName());
         assertEquals("com.example.mail", unlock.getStringExtra("lock_package_name"));
+    }
+
+    @Test
+    public void uninstalledAppLeavesTheListOnTheUiThread() {
+        MyApplication app = firstStartWith("com.example.mail", "Mail");
+        shadowOf(app.getPackageManager()).removePackage("com.example.mail");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the background load is done before the list is shown
+        AppLockAdapter adapter = new AppLockAdapter(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        assertTrue(lists(adapter, "com.example.mail"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(lists(adapter, "com.example.mail"));
+    }
+
+    private static boolean lists(AppLockAdapter adapter, String packageName) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getAppAt(i).getPackageName().equals(packageName))
+                return true;
+        }
+        return false;
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.telvero.utils.EventTracker;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -193,6 +194,8 @@ public class AppLockAdapter extends BaseAdapter{
     private void loadInstalledApps() {
         try {
             AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+                final List<AppLockItem> installedApps = new ArrayList<>(apps);
+
                 @Override
                 protected Void doInBackground(Void... params) {
                     return loadApps(params);
@@ -205,7 +208,7 @@ public class AppLockAdapter extends BaseAdapter{
 
                 protected Void loadApps(Void... params) {
                     try {
-                        Iterator<AppLockItem> iterator = apps.iterator();
+                        Iterator<AppLockItem> iterator = installedApps.iterator();
                         while (iterator.hasNext()) {
                             AppLockItem item = iterator.next();
                             try {
@@ -244,6 +247,7 @@ public class AppLockAdapter extends BaseAdapter{
                 }
 
                 protected void onLoadComplete(Void returnParam) {
+                    apps.retainAll(installedApps);
                     refreshList();
                 }
             };
@@ -320,14 +324,13 @@ public class AppLockAdapter extends BaseAdapter{
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
         File mypath = new File(directory, fileName+".jpg");
 
-        try {
+        try (FileOutputStream fos = new FileOutputStream(mypath)) {
 
-            FileOutputStream fos = new FileOutputStream(mypath);
             bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
-            fos.close();
 
         } catch (Exception e) {
             Logger.reportException(e);
+            return null;
         }
         Logger.logDebug("Save App icon success: " + directory.getAbsolutePath());
         return mypath.getAbsolutePath();

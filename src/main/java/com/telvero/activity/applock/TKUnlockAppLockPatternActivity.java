@@ -180,8 +180,11 @@ public class TKUnlockAppLockPatternActivity extends android.support.v7.app.AppCo
 
 
             }
+        } catch (Exception ex) {
+            Logger.reportException(ex);
+        }
 
-
+        try {
             patternView
                     .setOnPatternListener(
                             new LockPatternView.PatternListener() {

@@ -44,7 +44,7 @@ public class ForegroundAppWatcher {
                 return activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
             } else {
                 for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
-                    if (appProcess.pkgList.length == 1) return appProcess.pkgList[0];
+                    if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && appProcess.pkgList.length == 1) return appProcess.pkgList[0];
                 }
             }
         }catch(Exception e){

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -56,6 +57,19 @@ public class TKUnlockAppLockPatternActivityTest {
         List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
         assertEquals("LOCK_SERVICE_LASTTIME", sent.get(sent.size() - 2).getAction());
         assertEquals("finish", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void rightPatternUnlocksAnAppThatIsNotFound() {
+        AppLockService.sessionUnlocked = false;
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).setAppLockPattern(L_SHAPE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TKUnlockAppLockPatternActivity.class).putExtra("lock_package_name", "com.example.gone");
+        TKUnlockAppLockPatternActivity activity = Robolectric.buildActivity(TKUnlockAppLockPatternActivity.class, intent).setup().get();
+
+        draw(activity.patternView, 0, 1, 2, 5);
+
+        assertTrue(AppLockService.sessionUnlocked);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

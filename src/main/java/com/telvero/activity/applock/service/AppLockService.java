@@ -65,7 +65,7 @@ public class AppLockService extends Service {
         filter.addAction("LOCK_SERVICE_STOP");
         filter.addAction("LOCK_SERVICE_RESTART_LOCK_DB");
         filter.addAction("finish");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "com.telvero.permission.APP_LOCK", null);
     }
 
     @Override
