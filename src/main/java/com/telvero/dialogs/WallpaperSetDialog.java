@@ -195,9 +195,7 @@ public class WallpaperSetDialog extends Dialog {
     private void setWallpaperStream(String wallpaperPath) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File imgFile = new File(wallpaperPath);
-            FileInputStream fileInputStream = null;
-            try {
-                fileInputStream = new FileInputStream(imgFile);
+            try (FileInputStream fileInputStream = new FileInputStream(imgFile)) {
                 WallpaperManager.getInstance(activity).setStream(fileInputStream, null, true, WallpaperManager.FLAG_LOCK);
             } catch (IOException e) {
                 Logger.reportException(e);
@@ -215,6 +213,7 @@ public class WallpaperSetDialog extends Dialog {
                 File imgFile = new File(wallpaperPath);
                 FileInputStream fileInputStream = new FileInputStream(imgFile);
                 Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
+                fileInputStream.close();
                 if (useDirectSet) {
                     applyBitmap(bitmap);
                 } else {
@@ -253,7 +252,7 @@ public class WallpaperSetDialog extends Dialog {
     }
 
 
-    private void applyBitmap(Bitmap bm) {
+    private void applyBitmap(Bitmap bm) throws IOException {
         if (bm != null) {
             WallpaperManager wm = WallpaperManager.getInstance(context);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -261,7 +260,7 @@ public class WallpaperSetDialog extends Dialog {
                     try {
                         setWallpaperBitmap(context, bm);
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw new IOException(e);
                     }
                 } else {
                     Toast.makeText(context, "isWallpaperSupported() NOT SUPPORTED", Toast.LENGTH_LONG).show();
@@ -270,7 +269,7 @@ public class WallpaperSetDialog extends Dialog {
                 try {
                     setWallpaperBitmap(context, bm);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new IOException(e);
                 }
             }
         } else {
@@ -281,7 +280,7 @@ public class WallpaperSetDialog extends Dialog {
 
     }
 
-    public static void setWallpaperBitmap(Context context, Bitmap mutableBitmap) {
+    public static void setWallpaperBitmap(Context context, Bitmap mutableBitmap) throws IOException {
 
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int heightPixels = displayMetrics.heightPixels;
@@ -306,7 +305,7 @@ public class WallpaperSetDialog extends Dialog {
             wManager.setBitmap(bm
             );
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
 
     }

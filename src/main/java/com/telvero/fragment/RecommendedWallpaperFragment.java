@@ -191,6 +191,7 @@ public class RecommendedWallpaperFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try {
             getActivity().unregisterReceiver(connectivityReceiver);
         } catch (Exception ex) {
@@ -233,6 +234,10 @@ public class RecommendedWallpaperFragment extends Fragment {
                 if (arrChannelId != null && arrChannelId.length > 0) {
                     loadWallpapersFromServer(Arrays.asList(arrChannelId));
                 }
+            } else {
+                loading = false;
+                loadingView.clearAnimation();
+                loadingView.setVisibility(View.GONE);
             }
         } else {
             Logger.logError("===============================================================================================");
@@ -296,8 +301,10 @@ public class RecommendedWallpaperFragment extends Fragment {
                                         expandableList.expandGroup(0);
                                     }
 
-                                    itemHelper.saveWallpapers(resultWallpapers);
-                                    AppSettings.getInstance(context).getPrefs().putBoolean(finalChannelId, true);
+                                    if (resultWallpapers != null) {
+                                        itemHelper.saveWallpapers(resultWallpapers);
+                                        AppSettings.getInstance(context).getPrefs().putBoolean(finalChannelId, true);
+                                    }
                                     loading = false;
                                     handler.postDelayed(new Runnable() {
                                         @Override

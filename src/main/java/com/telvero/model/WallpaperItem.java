@@ -40,7 +40,10 @@ public WallpaperItem(Parcel in) {
 	url=in.readString();
 	thumbnail=in.readString();
 	savedPath=in.readString();
-	
+	id=(Long) in.readValue(Long.class.getClassLoader());
+	tags=in.readString();
+	isChecked=in.readInt()!=0;
+	isNativeAds=in.readInt()!=0;
 }
 public Long getId() {
 	return id;
@@ -100,6 +103,10 @@ public void writeToParcel(Parcel dest, int flags) {
 	dest.writeString(url);
 	dest.writeString(thumbnail);
 	dest.writeString(savedPath);
+	dest.writeValue(id);
+	dest.writeString(tags);
+	dest.writeInt(isChecked ? 1 : 0);
+	dest.writeInt(isNativeAds ? 1 : 0);
 }
 public static final Creator<WallpaperItem> CREATOR = new Creator<WallpaperItem>() {
 	@Override

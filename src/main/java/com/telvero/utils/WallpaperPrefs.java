@@ -72,6 +72,7 @@ public class WallpaperPrefs {
                 if (AppSettings.getInstance(context).getCurrentWallpaper() == null)
                     filePathSet.add("wall1");
             }
+            filePathSet = new HashSet<>(filePathSet);
             Logger.logDebug("FILE ADD " + path);
             filePathSet.add(path);
             prefs.edit().putStringSet("KEY_CURRENT_WALLPAPER_LOCAL", filePathSet).apply();
@@ -90,6 +91,7 @@ public class WallpaperPrefs {
                 filePathSet = new HashSet<>();
                 filePathSet.add("wall1");
             }
+            filePathSet = new HashSet<>(filePathSet);
             if (path.startsWith("file:")) {
                 path = path.substring(7, path.length());
             }

@@ -109,6 +109,7 @@ public class CropWallpaperFragment  extends Fragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        context = getActivity();
         bindViews(view);
         adsHelper = new AdmobBanner(context);
         adsHelper.setLayoutId(R.id.adsRelativeLayout);
@@ -281,6 +282,7 @@ public class CropWallpaperFragment  extends Fragment implements
                             .cacheOnDisk(true)
                             .imageScaleType(ImageScaleType.NONE_SAFE).bitmapConfig(Bitmap.Config.ARGB_8888)
                             .build();
+                    ImageLoader.getInstance().displayImage(CropWallpaperActivity.wallpaperItem.savedPath, cropImageView, displayOptions, imageLoadingListener);
                 }else {
                     // The saved path names a bundled drawable resource
                     try {
@@ -297,7 +299,7 @@ public class CropWallpaperFragment  extends Fragment implements
             }
             savedFilePath =  wallpaperStore.getValue(CropWallpaperActivity.wallpaperItem.url).trim();
             File saveFile = new File(savedFilePath);
-            if(savedFilePath.isEmpty() || !saveFile.exists()){
+            if(CropWallpaperActivity.wallpaperItem.url!=null && (savedFilePath.isEmpty() || !saveFile.exists())){
                 downloaded = false;
 
                 new SaveWallpaperTask().execute(new String[]{CropWallpaperActivity.wallpaperItem.url});

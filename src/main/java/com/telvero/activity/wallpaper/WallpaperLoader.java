@@ -49,8 +49,12 @@ public class WallpaperLoader {
 
             HttpURLConnection.setFollowRedirects(false);
             con = (HttpURLConnection) new URL(destUrl).openConnection();
+            con.setConnectTimeout(30000);
+            con.setReadTimeout(30000);
             con.setRequestMethod("HEAD");
-            return (con.getResponseCode() == HttpURLConnection.HTTP_OK);
+            code = con.getResponseCode();
+            con.disconnect();
+            return (code == HttpURLConnection.HTTP_OK);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -59,7 +63,10 @@ public class WallpaperLoader {
             try {
                 HttpURLConnection.setFollowRedirects(false);
                 con = (HttpURLConnection) new URL(destUrl).openConnection();
+                con.setConnectTimeout(30000);
+                con.setReadTimeout(30000);
                 code =  con.getResponseCode();
+                con.disconnect();
                 return code == 200?true:false;
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -76,62 +83,68 @@ public class WallpaperLoader {
      * @param listener Receives the wallpapers, an empty list if none could be read, or null if nothing was loaded.
      * @param catId The category id.
      */
-    public void loadWallpapers(final WallpaperLoadListener listener, String catId){
+    public void loadWallpapers(final WallpaperLoadListener listener, final String catId){
         currentUrl = AppConfigService.getBaseUrl()+"WP/"+catId+".json";
 
         Logger.logDebug("LOAD WALL "+ currentUrl);
-        if(!isUrlReachable(currentUrl)){
-            currentUrl = MyApplication.mainController.wallpaperUrl+catId;
-        }
-        jsonLoader.ajax( currentUrl,JSONObject.class, new AjaxCallback<JSONObject>() {
-
+        // the reachability check blocks, so it runs off the main thread; AQuery calls back on the main thread
+        new Thread(new Runnable() {
             @Override
-            public void callback(String s, JSONObject ob, AjaxStatus e) {
-                if ( ob != null){
-                    try {
-                        JSONArray jsonArray = ob.optJSONArray("picture_list");
-                        int _wallpaperVersion = ob.optInt("wallpaperVersion");
-                        if(_wallpaperVersion>=AppSettings.getInstance((Context) null).getWallpaperVersion()) {
-                            AppSettings.getInstance((Context) null).setWallpaperVersion(_wallpaperVersion);
-                            Logger.logError("Save Wallpaper Version in version list json");
-                        }
+            public void run() {
+                if(!isUrlReachable(currentUrl)){
+                    currentUrl = MyApplication.mainController.wallpaperUrl+catId;
+                }
+                jsonLoader.ajax( currentUrl,JSONObject.class, new AjaxCallback<JSONObject>() {
 
-                        if(jsonArray!=null ){
-                            List<WallpaperItem> wallpapers = new ArrayList<WallpaperItem>();
-                            for(int i=0;i<jsonArray.length();i++){
-                                JSONObject item = jsonArray.getJSONObject(i);
-                                WallpaperItem wallpaperItem = new WallpaperItem();
-                                wallpaperItem.setUrl(item.getString("url"));
-                                wallpaperItem.setId(Long.parseLong(""+wallpaperItem.url.hashCode()));
-                                wallpaperItem.setSavedPath("");
-                                wallpaperItem.setTags("");
-                                wallpaperItem.setChecked(0);
-
-                                if( item.has("thumbnail_url")){
-                                    wallpaperItem.thumbnail = item.getString("thumbnail_url");
-                                }else{
-                                    wallpaperItem.thumbnail = item.getString("url");
+                    @Override
+                    public void callback(String s, JSONObject ob, AjaxStatus e) {
+                        if ( ob != null){
+                            try {
+                                JSONArray jsonArray = ob.optJSONArray("picture_list");
+                                int _wallpaperVersion = ob.optInt("wallpaperVersion");
+                                if(_wallpaperVersion>=AppSettings.getInstance((Context) null).getWallpaperVersion()) {
+                                    AppSettings.getInstance((Context) null).setWallpaperVersion(_wallpaperVersion);
+                                    Logger.logError("Save Wallpaper Version in version list json");
                                 }
-                                wallpapers.add(wallpaperItem);
+
+                                if(jsonArray!=null ){
+                                    List<WallpaperItem> wallpapers = new ArrayList<WallpaperItem>();
+                                    for(int i=0;i<jsonArray.length();i++){
+                                        JSONObject item = jsonArray.getJSONObject(i);
+                                        WallpaperItem wallpaperItem = new WallpaperItem();
+                                        wallpaperItem.setUrl(item.getString("url"));
+                                        wallpaperItem.setId(Long.parseLong(""+wallpaperItem.url.hashCode()));
+                                        wallpaperItem.setSavedPath("");
+                                        wallpaperItem.setTags("");
+                                        wallpaperItem.setChecked(0);
+
+                                        if( item.has("thumbnail_url")){
+                                            wallpaperItem.thumbnail = item.getString("thumbnail_url");
+                                        }else{
+                                            wallpaperItem.thumbnail = item.getString("url");
+                                        }
+                                        wallpapers.add(wallpaperItem);
+                                    }
+
+                                    listener.onWallpapersLoaded(wallpapers);
+                                }
+                                else {
+                                    listener.onWallpapersLoaded(new ArrayList<WallpaperItem>());
+                                }
                             }
+                            catch (JSONException e1) {
+                                  Logger.reportThrowable(e1);
+                                listener.onWallpapersLoaded(new ArrayList<WallpaperItem>());
+                            }
+                        }
+                        else{
+                            listener.onWallpapersLoaded(null);
+                        }
+                    }
 
-                            listener.onWallpapersLoaded(wallpapers);
-                        }
-                        else {
-                            listener.onWallpapersLoaded(new ArrayList<WallpaperItem>());
-                        }
-                    }
-                    catch (JSONException e1) {
-                          Logger.reportThrowable(e1);
-                        listener.onWallpapersLoaded(new ArrayList<WallpaperItem>());
-                    }
-                }
-                else{
-                    listener.onWallpapersLoaded(null);
-                }
+                });
             }
-
-        });
+        }).start();
     }
 
 

@@ -443,6 +443,8 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
     public String saveFile(Context context, String mcoenFileName, String fullPath) {
         String tempFile = "";
         File dest = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             File pdfFolder = new File(context.getExternalFilesDir(null) + "/bitscreenlock");
             if (!pdfFolder.exists()) {
@@ -454,8 +456,8 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
             if (dest.exists()) {
                 tempFile = dest.getAbsolutePath();
             } else {
-                InputStream in = new FileInputStream(fullPath);
-                OutputStream out = new FileOutputStream(dest);
+                in = new FileInputStream(fullPath);
+                out = new FileOutputStream(dest);
 
                 byte[] buffer = new byte[in.available()];
                 Logger.logInfoWithTag("Available ", in.available() + "");
@@ -477,6 +479,9 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(context, "File write failed: " + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+        } finally {
+            IoUtils.closeSilently(in);
+            IoUtils.closeSilently(out);
         }
 
 
@@ -492,6 +497,9 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
 
             String fileName = imagePath.getName();
             String externalFilePath = saveFile(getApplicationContext(), fileName, path);
+            if (externalFilePath.isEmpty()) {
+                return;
+            }
             File dest = new File(externalFilePath);
 
 
@@ -611,6 +619,11 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String bitmapPath) {
             Logger.logDebug("onPostExecute:::" + bitmapPath);
+            if (bitmapPath.isEmpty() && mode.equalsIgnoreCase("DOWNLOAD")) { // on set, the dialog falls back to the item's saved path
+                downloading = false;
+                ToastHelper.showToast(getApplicationContext(), "Download failed");
+                return;
+            }
             downloaded = true;
             localPath = bitmapPath;
             downloadButton.setAlpha(0.5f);

@@ -2,14 +2,17 @@ package com.telvero.activity.wallpaper;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.QueuedWork;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -26,6 +29,7 @@ import com.telvero.utils.AppSettings;
 import com.telvero.utils.AppUtils;
 import com.telvero.utils.WallpaperPrefs;
 import com.telvero.view.ui.WallpaperItemLayout;
+import com.theartofdev.edmodo.cropper.CropImageView;
 
 import naruto.wallpaper.hd4k.anime.boruto.sasuke.uchiba.sakura.kakashi.itachi.onepiece.R;
 
@@ -35,15 +39,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +61,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +91,11 @@ public class WallpaperScreensTest extends ContentServer {
         return file;
     }
 
+    private String selectedOnDisk() throws Exception { // what a restart reads
+        QueuedWork.waitToFinish();
+        return new String(Files.readAllBytes(new File(app.getDataDir(), "shared_prefs/PREF_FILE_WALLS_SELECTED.xml").toPath()), "UTF-8");
+    }
+
     private static View item(ExpandableListView list, int index) {
         View row = list.getExpandableListAdapter().getChildView(0, index / 2, false, null, list);
         return row.findViewById(index % 2 == 0 ? R.id.item_left : R.id.item_right);
@@ -91,6 +107,7 @@ public class WallpaperScreensTest extends ContentServer {
         WallpaperPrefs prefs = new WallpaperPrefs(app);
         prefs.saveValue(base + "WP/img/naruto2.png", saved.getAbsolutePath());
         prefs.addSelectedWallpaper(saved.getAbsolutePath());
+        assertTrue(selectedOnDisk().contains(saved.getAbsolutePath()));
         Activity activity = Robolectric.buildActivity(WallpaperLocalActivity.class, WallpaperLocalActivity.createIntent(app)).setup().get();
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.listview);
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0)); // wall1 + saved, add slot
@@ -99,6 +116,7 @@ public class WallpaperScreensTest extends ContentServer {
         assertTrue(savedItem.isSelected());
         savedItem.getCheckBox().performClick();
         assertFalse(prefs.getSelectedWallpapers().contains(saved.getAbsolutePath()));
+        assertFalse(selectedOnDisk().contains(saved.getAbsolutePath()));
 
         savedItem.getDeleteBtn().performClick();
         assertFalse(saved.exists());
@@ -162,6 +180,35 @@ public class WallpaperScreensTest extends ContentServer {
         assertEquals(200, cropped(crop(Robolectric.buildActivity(CropWallpaperActivity.class, intent).setup().get(), false)).getHeight());
     }
 
+    private static void showsHeight(Activity activity, int height) throws InterruptedException {
+        CropImageView view = (CropImageView) activity.findViewById(R.id.cropImageView);
+        idleUntil(() -> view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight() == height);
+    }
+
+    @Test
+    public void fixedModeShowsAndCropsASavedFileWithoutAUrl_thenFollowsTheRecreatedActivity() throws Exception {
+        WallpaperItem item = new WallpaperItem();
+        item.savedPath = "file://" + copy("boruto1.png").getAbsolutePath(); // 200x200
+        Intent intent = new Intent(app, CropWallpaperActivity.class).putExtra("EXTRA_WALLPAPER", item);
+        ActivityController<CropWallpaperActivity> controller = Robolectric.buildActivity(CropWallpaperActivity.class, intent).setup();
+        showsHeight(controller.get(), 200);
+        assertEquals(200, cropped(crop(controller.get(), false)).getHeight());
+
+        controller.recreate(); // the retained fragment moves to the new activity
+        assertSame(controller.get(), ((CropWallpaperFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.container)).context);
+    }
+
+    @Test
+    public void aFailedDownloadIsNotTakenForDone() throws Exception {
+        WallpaperItem item = new WallpaperItem();
+        item.url = base + "WP/img/missing.png";
+        Intent intent = new Intent(app, WallpaperPreviewActivity.class).putExtra("EXTRA_WALLPAPER", item);
+        WallpaperPreviewActivity activity = Robolectric.buildActivity(WallpaperPreviewActivity.class, intent).setup().get();
+        activity.findViewById(R.id.btnDownload).performClick();
+        idleUntil(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new WallpaperPrefs(app).containsKey(item.url));
+    }
+
     @Test
     public void previewDownloadsThenSetsTheLockAndHomeScreenAndShowsTheResult() throws Exception {
         WallpaperItem item = new WallpaperItem();
@@ -217,6 +264,10 @@ public class WallpaperScreensTest extends ContentServer {
         WallpaperItem opened = shadowOf(tab.getActivity()).getNextStartedActivity().getParcelableExtra("EXTRA_WALLPAPER");
         assertEquals(base + "WP/img/boruto1.png", opened.url);
         assertEquals(opened.url, opened.thumbnail);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(opened, 0);
+        parcel.setDataPosition(0);
+        assertEquals(Long.valueOf(opened.url.hashCode()), ((WallpaperItem) parcel.readParcelable(WallpaperItem.class.getClassLoader())).getId());
 
         long asked = wallpaperRequests();
         ExpandableListView later = (ExpandableListView) showTab().getView().findViewById(R.id.expandListview);
@@ -229,5 +280,43 @@ public class WallpaperScreensTest extends ContentServer {
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(View.VISIBLE, showTab().getView().findViewById(R.id.network_unavailable_layout).getVisibility());
+    }
+
+    @Test
+    public void aChannelThatFailedIsAskedForAgain_noChannelStopsTheSpinner() throws Exception {
+        AppPrefs.getInstance(app).setAlbum("missing");
+        View tab = showTab().getView();
+        idleUntil(() -> tab.findViewById(R.id.network_unavailable_layout).getVisibility() == View.VISIBLE);
+        long asked = wallpaperRequests();
+        showTab();
+        idleUntil(() -> wallpaperRequests() > asked);
+
+        AppPrefs.getInstance(app).setAlbum("");
+        assertEquals(View.GONE, showTab().getView().findViewById(R.id.loading_wallpaper).getVisibility());
+    }
+
+    @Test
+    public void aHostThatDoesNotAnswerLeavesTheScreenFree() throws Exception {
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()); // takes the connection, never answers
+        new Timer().schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    silent.close();
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }, 3000);
+        boolean[] loaded = {false};
+        System.setProperty("content.base", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+        long start = System.currentTimeMillis();
+        try {
+            WallpaperLoader.getInstance(app).loadWallpapers(wallpapers -> loaded[0] = true, "naruto");
+        } finally {
+            System.setProperty("content.base", base);
+        }
+        assertTrue(System.currentTimeMillis() - start < 2000);
+        idleUntil(() -> loaded[0]);
     }
 }
