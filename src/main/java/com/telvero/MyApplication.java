@@ -24,7 +24,7 @@ import com.selnedor.lib.Logger;
 import com.selnedor.lib.banner.AppConfigService;
 import com.selnedor.lib.util.FontUtils;
 import com.telvero.activity.MainController;
-import com.telvero.activity.applock.service.AppLockService2;
+import com.telvero.activity.applock.service.AppLockList;
 import com.telvero.db.applock.AppLockItemHelper;
 import com.telvero.db.wallpaper.WallpaperItemHelper;
 import com.telvero.utils.AppSettings;
@@ -55,7 +55,7 @@ public class MyApplication extends Application {
     public boolean appLockEnabled = true;
 
     public boolean initialized = false;
-    private AppLockService2 appLockService;
+    private AppLockList appLockList;
     private String leaveTimeText = "";
 
     @Override
@@ -244,9 +244,9 @@ public class MyApplication extends Application {
                 List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, 0);
                 Collections.sort(apps, new ResolveInfo.DisplayNameComparator(pm));
 
-                AppLockService2 appLockService = new AppLockService2(getApplicationContext());
-                appLockService.init();
-                appLockService.addApps(apps);
+                AppLockList appLockList = new AppLockList(getApplicationContext());
+                appLockList.init();
+                appLockList.addApps(apps);
                 appInstanceStarted = true;
                 preferences.edit().putBoolean("appIsInstance", true).commit();
                 setAppLockEnabled(true);
@@ -338,12 +338,12 @@ public class MyApplication extends Application {
         return true;
     }
 
-    public AppLockService2 getAppLockService() {
-        if (appLockService == null) {
-            appLockService = new AppLockService2(this);
-            appLockService.init();
+    public AppLockList getAppLockList() {
+        if (appLockList == null) {
+            appLockList = new AppLockList(this);
+            appLockList.init();
         }
-        return appLockService;
+        return appLockList;
     }
 
     public void setLeaveTimeText(String leaveTimeText) {

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.preference.PreferenceManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.telvero.activity.applock.service.AppLockService2;
+import com.telvero.activity.applock.service.AppLockList;
 import com.telvero.utils.AppSettings;
 
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class MyApplicationTest {
 
         app.onCreate();
 
-        AppLockService2 appLock = new AppLockService2(app);
+        AppLockList appLock = new AppLockList(app);
         appLock.load();
         assertTrue(appLock.getApps().stream().anyMatch(item -> item.getPackageName().equals("com.example.mail")));
         assertTrue(app.isAppLockEnabled());

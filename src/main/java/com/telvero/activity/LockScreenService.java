@@ -49,7 +49,7 @@ import com.selnedor.lib.Logger;
 import com.selnedor.lib.util.DeviceUtils;
 import com.selnedor.lib.util.LaunchIntents;
 import com.selnedor.lib.util.ViewUtils;
-import com.telvero.activity.applock.service.AppLockService3;
+import com.telvero.activity.applock.service.AlertSoundPlayer;
 import com.telvero.activity.monitor.ForegroundAppWatcher;
 import com.telvero.internal.Point;
 import com.telvero.internal.control.ActionButtonController;
@@ -209,7 +209,7 @@ public class LockScreenService extends Service implements CalculatorController.O
 
     String[] fonts;
     String fontName;
-    private AppLockService3 appLockService;
+    private AlertSoundPlayer alertSoundPlayer;
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -277,7 +277,7 @@ public class LockScreenService extends Service implements CalculatorController.O
         super.onCreate();
         fonts = getResources().getStringArray(R.array.fonts);
         context = this;
-        appLockService = new AppLockService3(getApplicationContext());
+        alertSoundPlayer = new AlertSoundPlayer(getApplicationContext());
         fontName = AppSettings.getInstance(context).getTextFont();
         loadTypeface();
 
@@ -357,7 +357,7 @@ public class LockScreenService extends Service implements CalculatorController.O
                     if (!AppSettings.getInstance(context).getSecurityQuestionKey().isEmpty()) {
                         if (wrongPassCount > 5) {
                             if(AppSettings.getInstance(context).isAlertSoundAppLock())
-                                appLockService.triggerLock();
+                                alertSoundPlayer.playAlertSound();
                             forgotPassText.setVisibility(View.VISIBLE);
                             wrongPassText.setVisibility(View.GONE);
                         } else {
@@ -369,7 +369,7 @@ public class LockScreenService extends Service implements CalculatorController.O
                     } else {
                         if (wrongPassCount > 5) {
                             if(AppSettings.getInstance(context).isAlertSoundAppLock())
-                                appLockService.triggerLock();
+                                alertSoundPlayer.playAlertSound();
                         }
                         else {
                             if(AppSettings.getInstance(context).isUnlockVibrate())
@@ -618,7 +618,7 @@ public class LockScreenService extends Service implements CalculatorController.O
                 }
             });
             notificationList.setSwipeDirection(EnhancedListView.SwipeDirection.BOTH);
-            notificationList.a();
+            notificationList.enableSwipeToDismiss();
         }catch (Exception e){
             Logger.reportException(e);
         }

@@ -177,8 +177,8 @@ public class RecommendedWallpaperFragment extends Fragment {
                 AppConfigService appConfigService = new AppConfigService(context);
 
                 if(appConfigService.canShowInterstitial()) {
-                    com.mikhaellopez.circularimageview.g adService = new com.mikhaellopez.circularimageview.g();
-                    adService.a(context, new Handler(), (ImageView) rootView.findViewById(R.id.imageViewIconAds));
+                    com.mikhaellopez.circularimageview.IconAdService adService = new com.mikhaellopez.circularimageview.IconAdService();
+                    adService.showIconAd(context, new Handler(), (ImageView) rootView.findViewById(R.id.imageViewIconAds));
                 }else{
                     rootView.findViewById(R.id.rl_iconad).setVisibility(View.GONE);
                 }

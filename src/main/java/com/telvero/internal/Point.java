@@ -1,24 +1,24 @@
 package com.telvero.internal;
 
 /**
- * A grid cell (a = column, b = row) of a pattern, or a pixel position.
+ * A grid cell (x = column, y = row) of a pattern, or a pixel position.
  */
 public class Point {
-    public int a;
-    public int b;
+    public int x;
+    public int y;
 
-    public Point(int a, int b) {
-        this.a = a;
-        this.b = b;
+    public Point(int x, int y) {
+        this.x = x;
+        this.y = y;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Point && ((Point) o).a == a && ((Point) o).b == b;
+        return o instanceof Point && ((Point) o).x == x && ((Point) o).y == y;
     }
 
     @Override
     public int hashCode() {
-        return 31 * a + b;
+        return 31 * x + y;
     }
 }

@@ -101,7 +101,7 @@ public class CrossPromotionTest {
     public void iconAdShowsAnExchangeAppAndATapOpensItsPage() throws Exception {
         TestDevice.exchange(app, "app_exchange.json", "com.pro.notes active 1");
         ImageView icon = new ImageView(app);
-        new g().a(app, new Handler(), icon);
+        new IconAdService().showIconAd(app, new Handler(), icon);
         assertEquals("http://apps.example/com.pro.notes.png", icon.getTag(AQuery.TAG_URL));
         icon.performClick();
         assertEquals("market://details?id=com.pro.notes", shadowOf(app).getNextStartedActivity().getDataString());

@@ -24,7 +24,7 @@ import com.telvero.activity.applock.AppLockAdapter;
 import com.telvero.activity.applock.TKSetAppLockPatternActivity;
 import com.telvero.activity.applock.TKUnlockAppLockPatternActivity;
 import com.telvero.activity.applock.service.AppLockService;
-import com.telvero.activity.applock.service.AppLockService2;
+import com.telvero.activity.applock.service.AppLockList;
 import com.telvero.activity.applock.service.AppLockServiceTest;
 import com.telvero.utils.AppSettings;
 
@@ -107,7 +107,7 @@ public class AppLockFragmentTest {
 
         row.performClick();
         waitForTasks();
-        AppLockService2 stored = new AppLockService2(app);
+        AppLockList stored = new AppLockList(app);
         stored.load();
         for (AppLockItem item : stored.getApps()) {
             assertEquals(item.getPackageName().equals("com.example.mail"), item.isLocked());

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selnedor.lib.Logger;
 import com.telvero.activity.applock.data.AppLockEntry;
 import com.telvero.activity.applock.data.AppLockItem;
-import com.telvero.activity.applock.service.AppLockService2;
+import com.telvero.activity.applock.service.AppLockList;
 import com.telvero.db.applock.AppLockItemHelper;
 import com.telvero.fragment.AppLockFragment;
 import com.telvero.utils.AppUtils;
@@ -42,7 +42,7 @@ public class AppLockAdapter extends BaseAdapter{
 	private PackageManager packageManager;
 	private Activity activity;
 	private List<AppLockItem> apps;
-	private AppLockService2 appLockService;
+	private AppLockList appLockList;
 	private LockToggleListener listener;
   AppLockItemHelper itemHelper;
   DisplayImageOptions imageOptions;
@@ -69,9 +69,9 @@ public class AppLockAdapter extends BaseAdapter{
     public AppLockAdapter(Activity activity) {
         this.activity = activity;
         packageManager = activity.getPackageManager();
-        appLockService = new AppLockService2(activity);
-        appLockService.load();
-        apps = appLockService.getApps();
+        appLockList = new AppLockList(activity);
+        appLockList.load();
+        apps = appLockList.getApps();
         itemHelper = AppLockItemHelper.getInstance(activity);
         imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).showImageOnFail(R.drawable.ic_cloud_download).showImageOnLoading(R.drawable.wallpaper_loading_black_img).showImageOnLoading(R.drawable.wallpaper_loading_black_img).build();
         try {
@@ -79,13 +79,13 @@ public class AppLockAdapter extends BaseAdapter{
             listener = new LockToggleListener() {
                 @Override
                 public void unlockApp(String packageName) {
-                    appLockService.unlockApp(packageName);
+                    appLockList.unlockApp(packageName);
 
                 }
 
                 @Override
                 public void lockApp(String packageName) {
-                    appLockService.lockApp(packageName);
+                    appLockList.lockApp(packageName);
                 }
             };
         } catch (Exception e) {

@@ -35,7 +35,7 @@ import com.selnedor.lib.util.FontUtils;
 import com.telvero.MyApplication;
 import com.telvero.activity.applock.blur.BlurUtils;
 import com.telvero.activity.applock.service.AppLockService;
-import com.telvero.activity.applock.service.AppLockService3;
+import com.telvero.activity.applock.service.AlertSoundPlayer;
 import com.telvero.internal.Point;
 import com.telvero.internal.widget.LockPatternView;
 import com.telvero.internal.widget.PointEncoder;
@@ -91,7 +91,7 @@ public class TKUnlockAppLockPatternActivity extends android.support.v7.app.AppCo
     RelativeLayout layoutBackground;
 
     Context context;
-    private AppLockService3 lockServiceController;
+    private AlertSoundPlayer alertSoundPlayer;
     AdmobBanner adView;
 
     private String savedPattern = "";
@@ -134,7 +134,7 @@ public class TKUnlockAppLockPatternActivity extends android.support.v7.app.AppCo
             adView.setBannerVisible(true);
             adView.getLayout().setVisibility(View.VISIBLE);
         }
-        lockServiceController = new AppLockService3(getApplicationContext());
+        alertSoundPlayer = new AlertSoundPlayer(getApplicationContext());
 
 
         savedPattern = AppSettings.getInstance(getApplicationContext()).getAppLockPattern();
@@ -257,7 +257,7 @@ public class TKUnlockAppLockPatternActivity extends android.support.v7.app.AppCo
                                             int retryCounter = AppSettings.getInstance(TKUnlockAppLockPatternActivity.this.context).getRetryAppLockCounter() + 1;
                                             AppSettings.getInstance(TKUnlockAppLockPatternActivity.this.context).setRetryAppLockCounter(retryCounter);
                                             if (retryCounter > 5 && AppSettings.getInstance(TKUnlockAppLockPatternActivity.this.context).isAlertSoundAppLock())
-                                                lockServiceController.triggerLock();
+                                                alertSoundPlayer.playAlertSound();
                                         }
                                     } catch (Exception ex) {
                                         Logger.reportException(ex);

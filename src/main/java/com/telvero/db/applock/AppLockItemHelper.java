@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app-lock database: one row an app, with its lock state (AppLockService2) and its cached icon (AppLockEntry).
+ * The app-lock database: one row an app, with its lock state (AppLockList) and its cached icon (AppLockEntry).
  */
 public class AppLockItemHelper extends SQLiteOpenHelper {
 

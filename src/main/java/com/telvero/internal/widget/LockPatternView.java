@@ -51,8 +51,8 @@ public class LockPatternView extends SetPatternView {
         if (!practiceMode || cellSize == 0) {
             return false;
         }
-        touchPoint.a = (int) event.getX();
-        touchPoint.b = (int) event.getY();
+        touchPoint.x = (int) event.getX();
+        touchPoint.y = (int) event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 setPracticeMode(true);
@@ -80,13 +80,13 @@ public class LockPatternView extends SetPatternView {
 
     // Adds the cell under the touch to the pattern, once
     private void addCellAt(Point touch) {
-        int col = touch.a / cellSize;
-        int row = touch.b / cellSize;
+        int col = touch.x / cellSize;
+        int row = touch.y / cellSize;
         if (col < 0 || col >= gridLength || row < 0 || row >= gridLength) {
             return;
         }
         Point center = cells[col][row].getCenter();
-        if (Math.hypot(touch.a - center.a, touch.b - center.b) < hitRadius && visitedPoints.add(new Point(col, row))) {
+        if (Math.hypot(touch.x - center.x, touch.y - center.y) < hitRadius && visitedPoints.add(new Point(col, row))) {
             practicePattern.add(new Point(col, row));
             if (lockPatternListener != null) {
                 lockPatternListener.onPatternCellAdded(practicePattern);

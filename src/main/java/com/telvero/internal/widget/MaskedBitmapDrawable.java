@@ -63,13 +63,13 @@ public class MaskedBitmapDrawable extends Drawable {
 		c.drawBitmap(this.overlayBitmap, 0, 0, null);
 
 		signalDrawable = new BitmapDrawable(context.getResources(), masked);
-		signalDrawable.setBounds(new Rect((int) (center.a - size / 2),
-				(int) (center.b - size / 2), (int) (center.a + size / 2),
-				(int) (center.b + size / 2)));
+		signalDrawable.setBounds(new Rect((int) (center.x - size / 2),
+				(int) (center.y - size / 2), (int) (center.x + size / 2),
+				(int) (center.y + size / 2)));
 		baseDrawable=new BitmapDrawable(context.getResources(), this.baseBitmap);
-		baseDrawable.setBounds(new Rect((int) (center.a - size / 2),
-				(int) (center.b - size / 2), (int) (center.a + size / 2),
-				(int) (center.b + size / 2)));
+		baseDrawable.setBounds(new Rect((int) (center.x - size / 2),
+				(int) (center.y - size / 2), (int) (center.x + size / 2),
+				(int) (center.y + size / 2)));
 		} catch (Exception e) {
 			Logger.reportException(e);
 		} catch (OutOfMemoryError e) {
@@ -113,9 +113,9 @@ public class MaskedBitmapDrawable extends Drawable {
 			if(signalDrawable!=null)
 				 signalDrawable.getBitmap().recycle();
 			signalDrawable = new BitmapDrawable(context.getResources(), masked);
-			signalDrawable.setBounds(new Rect((int) (center.a - size / 2),
-					(int) (center.b - size / 2), (int) (center.a + size / 2),
-					(int) (center.b + size / 2)));
+			signalDrawable.setBounds(new Rect((int) (center.x - size / 2),
+					(int) (center.y - size / 2), (int) (center.x + size / 2),
+					(int) (center.y + size / 2)));
 			bitmap.recycle();
 			loaded=true;
 			}

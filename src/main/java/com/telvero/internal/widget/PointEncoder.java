@@ -5,7 +5,7 @@ import com.telvero.internal.Point;
 import java.util.List;
 
 public class PointEncoder {
-	// Encodes each point as one byte: a * 3 + b
+	// Encodes each point as one byte: x * 3 + y
 	public static String encode(List<Point> points) {
 		String str;
 		if (points == null){
@@ -20,7 +20,7 @@ public class PointEncoder {
 				}
 				Point point = points.get(j);
 			
-				bytes[j] = (byte) (point.a*3 + point.b);
+				bytes[j] = (byte) (point.x*3 + point.y);
 			}
 		}
 		return str;

@@ -404,12 +404,12 @@ public class SetPatternView extends View {
             // draw paths between cells
             while (iterator.hasNext()) {
                 Point cellNext = iterator.nextCenter();
-                canvas.drawLine(cellCurrent.a, cellCurrent.b, cellNext.a, cellNext.b, paint);
+                canvas.drawLine(cellCurrent.x, cellCurrent.y, cellNext.x, cellNext.y, paint);
                 cellCurrent = cellNext;
             }
 
             if (tracking) {
-                canvas.drawLine(cellCurrent.a, cellCurrent.b, touchPoint.a, touchPoint.b, paint);
+                canvas.drawLine(cellCurrent.x, cellCurrent.y, touchPoint.x, touchPoint.y, paint);
             }
         }
 
@@ -441,17 +441,17 @@ public class SetPatternView extends View {
                 float xUp = event.getX();
                 float yUp = event.getY();
 
-                touchPoint.a = (int) xUp;
-                touchPoint.b = (int) yUp;
-                selectedCell.a = (int) xUp / cellSize;
-                selectedCell.b = (int) yUp / cellSize;
-                if (selectedCell.a >= 0 && selectedCell.a < gridLength && selectedCell.b >= 0 && selectedCell.b < gridLength) {
-                    Point center = cells[selectedCell.a][selectedCell.b].getCenter();
-                    int distance = (int) Math.sqrt(Math.pow(xUp - center.a, 2) + Math.pow(yUp - center.b, 2));
+                touchPoint.x = (int) xUp;
+                touchPoint.y = (int) yUp;
+                selectedCell.x = (int) xUp / cellSize;
+                selectedCell.y = (int) yUp / cellSize;
+                if (selectedCell.x >= 0 && selectedCell.x < gridLength && selectedCell.y >= 0 && selectedCell.y < gridLength) {
+                    Point center = cells[selectedCell.x][selectedCell.y].getCenter();
+                    int distance = (int) Math.sqrt(Math.pow(xUp - center.x, 2) + Math.pow(yUp - center.y, 2));
 
                     if (distance < hitRadius) {
                         if (patternListener != null) {
-                            patternListener.onCellSelected(selectedCell.a, selectedCell.b);
+                            patternListener.onCellSelected(selectedCell.x, selectedCell.y);
                         }
                     }
                 }
@@ -571,7 +571,7 @@ public class SetPatternView extends View {
 
         public Point nextCenter() {
             Point c = points.next();
-            return cells[c.a][c.b].getCenter();
+            return cells[c.x][c.y].getCenter();
         }
     }
 }

@@ -40,8 +40,7 @@ public class EnhancedListView extends ListView {
     public void setSwipeDirection(SwipeDirection swipeDirection) {
     }
 
-    // Enables swipe-to-dismiss
-    public void a() {
+    public void enableSwipeToDismiss() {
         swipeEnabled = true;
     }
 

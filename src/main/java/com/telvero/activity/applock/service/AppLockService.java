@@ -23,7 +23,7 @@ public class AppLockService extends Service {
     public static boolean sessionUnlocked = false;
 
     private Handler handler = new Handler();
-    private AppLockService2 appLockService;
+    private AppLockList appLockList;
     private UsageStatsManager usageStats;
     // usage events are read from this time on
     private long lastTime;
@@ -38,7 +38,7 @@ public class AppLockService extends Service {
             } else if ("LOCK_SERVICE_STOP".equals(action)) {
                 stopSelf();
             } else if ("LOCK_SERVICE_RESTART_LOCK_DB".equals(action)) {
-                appLockService.load();
+                appLockList.load();
             } else {
                 // "finish": the unlock screen took the right pattern
                 sessionUnlocked = true;
@@ -57,8 +57,8 @@ public class AppLockService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        appLockService = new AppLockService2(this);
-        appLockService.load();
+        appLockList = new AppLockList(this);
+        appLockList.load();
         usageStats = (UsageStatsManager) getSystemService("usagestats");
         lastTime = System.currentTimeMillis();
         IntentFilter filter = new IntentFilter("LOCK_SERVICE_LASTTIME");
@@ -107,7 +107,7 @@ public class AppLockService extends Service {
             frontPackage = front;
             sessionUnlocked = false;
         }
-        for (AppLockItem item : appLockService.getApps()) {
+        for (AppLockItem item : appLockList.getApps()) {
             if (item.getPackageName().equals(front) && item.isLocked() && !sessionUnlocked) {
                 Intent intent = new Intent(this, TKUnlockAppLockPatternActivity.class);
                 intent.putExtra("lock_package_name", front);

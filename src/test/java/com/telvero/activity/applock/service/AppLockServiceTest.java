@@ -37,7 +37,7 @@ public class AppLockServiceTest {
     public void unlockedSessionLastsUntilAnotherAppIsInFront() throws Exception {
         MyApplication app = AppLockFragmentTest.firstStartWith("com.example.mail", "Mail");
         AppLockService service = Robolectric.buildService(AppLockService.class).create().startCommand(0, 1).get();
-        AppLockService2 apps = new AppLockService2(app);
+        AppLockList apps = new AppLockList(app);
         apps.load();
         apps.lockApp("com.example.mail");
         app.sendBroadcast(new Intent("LOCK_SERVICE_RESTART_LOCK_DB"));

@@ -15,9 +15,9 @@ import com.selnedor.lib.util.RandomUtils;
 import java.util.List;
 
 /** The icon ad: one app of the exchange list, not installed, its icon in the given view; a tap opens its store page. */
-public class g {
+public class IconAdService {
 
-    public void a(final Context context, Handler handler, ImageView imageView) {
+    public void showIconAd(final Context context, Handler handler, ImageView imageView) {
         List<AppItem> apps = AppConfigService.getAppsExchange(context, AppExchangeConfig.getAppExchangeUrl(), null, "home_app_exchange.json");
         if (apps == null || apps.isEmpty())
             return;

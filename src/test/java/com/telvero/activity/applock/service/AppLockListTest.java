@@ -18,18 +18,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppLockService2Test {
+public class AppLockListTest {
 
     @Test
     public void lockAndUnlockSurviveReload() {
-        AppLockService2 service = new AppLockService2(RuntimeEnvironment.getApplication());
+        AppLockList service = new AppLockList(RuntimeEnvironment.getApplication());
         service.init();
         service.addApps(Arrays.asList(launcher("com.example.mail"), launcher("com.example.maps")));
         AppLockItem mail = service.getApps().get(0);
         service.lockApp("com.example.mail");
         assertTrue(mail.isLocked());
 
-        AppLockService2 reloaded = new AppLockService2(RuntimeEnvironment.getApplication());
+        AppLockList reloaded = new AppLockList(RuntimeEnvironment.getApplication());
         reloaded.load();
         List<AppLockItem> apps = reloaded.getApps();
         assertEquals(3, apps.size()); // with this app, which the first start added

@@ -12,13 +12,13 @@ import java.util.List;
 /**
  * The list of apps that the app lock knows, with their lock state, kept in the app-lock database.
  */
-public class AppLockService2 {
+public class AppLockList {
 
     private Context context;
     private AppLockItemHelper itemHelper;
     private List<AppLockItem> apps = new ArrayList<AppLockItem>();
 
-    public AppLockService2(Context context) {
+    public AppLockList(Context context) {
         this.context = context;
     }
 

@@ -7,15 +7,15 @@ import android.media.RingtoneManager;
 /**
  * The alert of the app lock and the lock screen: after too many wrong patterns it plays the alarm sound.
  */
-public class AppLockService3 {
+public class AlertSoundPlayer {
 
     private Context context;
 
-    public AppLockService3(Context context) {
+    public AlertSoundPlayer(Context context) {
         this.context = context;
     }
 
-    public void triggerLock() {
+    public void playAlertSound() {
         MediaPlayer player = MediaPlayer.create(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
         if (player == null) {
             return;
