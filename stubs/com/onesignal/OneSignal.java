@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for OneSignal (push service; not reachable here). startInit(ctx).init() is
- * called as a(ctx).a(); it only logs that push would start.
+ * Stand-in for OneSignal (push service; not reachable here): startInit(ctx).init()
+ * only logs that push would start.
  */
 public class OneSignal {
     private final Context context;
@@ -14,11 +14,11 @@ public class OneSignal {
         this.context = context;
     }
 
-    public static OneSignal a(Context context) {
+    public static OneSignal startInit(Context context) {
         return new OneSignal(context);
     }
 
-    public void a() {
+    public void init() {
         Log.i("OneSignal", "init " + context.getPackageName());
     }
 }

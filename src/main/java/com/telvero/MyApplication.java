@@ -132,7 +132,7 @@ public class MyApplication extends Application {
                 e.printStackTrace();
             }
         }
-        OneSignal.a(this).a();
+        OneSignal.startInit(this).init();
         AppSettings.getInstance(instance).setLocaleApplied(false);
     }
 
@@ -203,8 +203,8 @@ public class MyApplication extends Application {
     }
 
     private void initPlugins() {
-        c.a.a.a.c_2.a(this, new com.b.a.a_2());
-        c.a.a.a.c_2.a(this, new com.b.a.a.b_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
+        io.fabric.sdk.android.Fabric.with(this, new com.b.a.a.b_2());
     }
 
     @Override

@@ -3,14 +3,14 @@ package android.support.v8.renderscript;
 import android.content.Context;
 
 /**
- * Stand-in for the support library's RenderScript (not served), under the names the code
- * calls: create is a(), destroy is h(). The blur runs on the CPU (see k).
+ * Stand-in for the support library's RenderScript (not served): create and destroy.
+ * The blur runs on the CPU (see ScriptIntrinsicBlur).
  */
 public class RenderScript {
-    public static RenderScript a(Context context) {
+    public static RenderScript create(Context context) {
         return new RenderScript();
     }
 
-    public void h() {
+    public void destroy() {
     }
 }

@@ -145,9 +145,9 @@ public class Logger {
 				printThrowableStack(ex);
 
 				if (enabled) { // while logging is enabled, report it wrapped as a development crash
-					com.b.a.a_2.a(new RuntimeException("Crash on Dev: ", ex));
+					com.crashlytics.android.Crashlytics.logException(new RuntimeException("Crash on Dev: ", ex));
 				} else {
-					com.b.a.a_2.a(ex);
+					com.crashlytics.android.Crashlytics.logException(ex);
 				}
 			} catch (Exception reportEx) {
 			}
@@ -160,9 +160,9 @@ public class Logger {
 				printThrowableStack(ex);
 
 				if (enabled) { // while logging is enabled, report it wrapped as a development crash
-					com.b.a.a_2.a(new RuntimeException("Crash on Dev: ", ex));
+					com.crashlytics.android.Crashlytics.logException(new RuntimeException("Crash on Dev: ", ex));
 				} else {
-					com.b.a.a_2.a(ex);
+					com.crashlytics.android.Crashlytics.logException(ex);
 				}
 			} catch (Exception reportEx) {
 			}

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v8.renderscript.RenderScript;
-import android.support.v8.renderscript.a_2;
-import android.support.v8.renderscript.c_2;
-import android.support.v8.renderscript.k;
+import android.support.v8.renderscript.Allocation;
+import android.support.v8.renderscript.Element;
+import android.support.v8.renderscript.ScriptIntrinsicBlur;
 
 import com.selnedor.lib.Logger;
 
@@ -23,26 +23,26 @@ public class BitmapUtils {
             blurredBitmap = Bitmap.createBitmap(bitmapOriginal.getWidth(), bitmapOriginal.getHeight(), bitmapOriginal.getConfig());
 
             // Initialize RenderScript, blur script and blur radius
-            rs = RenderScript.a(context);
-            k theIntrinsic = k.a(rs, c_2.g(rs));
-            theIntrinsic.a(radius);
+            rs = RenderScript.create(context);
+            ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+            theIntrinsic.setRadius(radius);
 
             // Set input and output for RenderScript
-            a_2 tmpIn = a_2.a(rs, bitmapOriginal, a_2.a_3.MIPMAP_NONE, 2);
-            a_2 tmpOut = a_2.b(rs, blurredBitmap);
-            theIntrinsic.b(tmpIn);
-            theIntrinsic.c(tmpOut);
+            Allocation tmpIn = Allocation.createFromBitmap(rs, bitmapOriginal, Allocation.MipmapControl.MIPMAP_NONE, 2);
+            Allocation tmpOut = Allocation.createFromBitmap(rs, blurredBitmap);
+            theIntrinsic.setInput(tmpIn);
+            theIntrinsic.forEach(tmpOut);
 
             // Copy the blurred output into the Bitmap
-            tmpOut.a(blurredBitmap);
+            tmpOut.copyTo(blurredBitmap);
 
             // Frees RenderScript resources
-            rs.h();
+            rs.destroy();
         } catch (Exception | OutOfMemoryError exception) {
             Logger.reportThrowable(exception);
             blurredBitmap = null;
             if (rs != null)
-                rs.h();
+                rs.destroy();
         }
 
         return blurredBitmap;
@@ -58,27 +58,27 @@ public class BitmapUtils {
                     bitmapOriginal.getConfig());
 
             // Initialize RenderScript, blur script and blur radius
-            rs = RenderScript.a(context);
-            k theIntrinsic = k.a(rs, c_2.g(rs));
-            theIntrinsic.a(radius);
+            rs = RenderScript.create(context);
+            ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+            theIntrinsic.setRadius(radius);
 
             // Set input and output for RenderScript
-            a_2 tmpIn = a_2.a(rs, bitmapOriginal, a_2.a_3.MIPMAP_NONE, 2);
-            a_2 tmpOut = a_2.b(rs, blurredBitmap);
-            theIntrinsic.b(tmpIn);
-            theIntrinsic.c(tmpOut);
+            Allocation tmpIn = Allocation.createFromBitmap(rs, bitmapOriginal, Allocation.MipmapControl.MIPMAP_NONE, 2);
+            Allocation tmpOut = Allocation.createFromBitmap(rs, blurredBitmap);
+            theIntrinsic.setInput(tmpIn);
+            theIntrinsic.forEach(tmpOut);
 
             // Copy the blurred output into the Bitmap
-            tmpOut.a(blurredBitmap);
+            tmpOut.copyTo(blurredBitmap);
 
             // Frees RenderScript resources
-            rs.h();
+            rs.destroy();
 
         } catch (Exception | OutOfMemoryError exception) {
             Logger.reportThrowable(exception);
             blurredBitmap = null;
             if (rs != null)
-                rs.h();
+                rs.destroy();
         }
 
         return blurredBitmap;

@@ -1,27 +1,26 @@
 package android.support.v8.renderscript;
 
 /**
- * Stand-in for RenderScript's ScriptIntrinsicBlur (not served): create is a(rs, element),
- * setRadius a(float), setInput b(), forEach c(). It blurs with two box passes in each
- * direction, which comes close to the intrinsic's gaussian.
+ * Stand-in for RenderScript's ScriptIntrinsicBlur (not served). It blurs with two box passes
+ * in each direction, which comes close to the intrinsic's gaussian.
  */
-public class k {
+public class ScriptIntrinsicBlur {
     private int radius = 5;
-    private a_2 input;
+    private Allocation input;
 
-    public static k a(RenderScript rs, c_2 element) {
-        return new k();
+    public static ScriptIntrinsicBlur create(RenderScript rs, Element element) {
+        return new ScriptIntrinsicBlur();
     }
 
-    public void a(float radius) {
+    public void setRadius(float radius) {
         this.radius = Math.max(1, Math.round(radius / 2));
     }
 
-    public void b(a_2 input) {
+    public void setInput(Allocation input) {
         this.input = input;
     }
 
-    public void c(a_2 output) {
+    public void forEach(Allocation output) {
         int[] pixels = input.pixels.clone();
         for (int pass = 0; pass < 2; pass++) {
             pixels = boxBlur(pixels, input.width, input.height, 1, input.width);

@@ -4,10 +4,9 @@ import android.graphics.Bitmap;
 
 /**
  * Stand-in for RenderScript's Allocation (not served): the ARGB pixels of a bitmap.
- * createFromBitmap is a()/b(), copyTo is a(Bitmap); a_3 is MipmapControl.
  */
-public class a_2 {
-    public enum a_3 {
+public class Allocation {
+    public enum MipmapControl {
         MIPMAP_NONE
     }
 
@@ -15,22 +14,22 @@ public class a_2 {
     final int height;
     final int[] pixels;
 
-    private a_2(Bitmap bitmap) {
+    private Allocation(Bitmap bitmap) {
         width = bitmap.getWidth();
         height = bitmap.getHeight();
         pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
     }
 
-    public static a_2 a(RenderScript rs, Bitmap bitmap, a_3 mipmap, int usage) {
-        return new a_2(bitmap);
+    public static Allocation createFromBitmap(RenderScript rs, Bitmap bitmap, MipmapControl mipmap, int usage) {
+        return new Allocation(bitmap);
     }
 
-    public static a_2 b(RenderScript rs, Bitmap bitmap) {
-        return new a_2(bitmap);
+    public static Allocation createFromBitmap(RenderScript rs, Bitmap bitmap) {
+        return new Allocation(bitmap);
     }
 
-    public void a(Bitmap bitmap) {
+    public void copyTo(Bitmap bitmap) {
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     }
 }
