@@ -60,7 +60,7 @@ public class AppGridAdapter extends BaseAdapter {
             }
             viewHolder.label.setText(item.getName());
             mAQ.id(viewHolder.image).image(items.get(position).getIconUrl(), true, true, 100,
-                    0, null, -3, 0.0f);
+                    0, null, AQuery.FADE_IN_FILE, 0.0f);
             viewHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -60,7 +60,7 @@ public class AppListAdapter extends BaseAdapter {
 
             viewHolder.label.setText(item.getName());
             viewHolder.description.setText(item.getDescription());
-            mAQ.id(viewHolder.image).image(items.get(position).getIconUrl(), false, true, 100, 0, null, -3, 0);
+            mAQ.id(viewHolder.image).image(items.get(position).getIconUrl(), false, true, 100, 0, null, AQuery.FADE_IN_FILE, 0);
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -58,7 +58,7 @@ public class FreeAppAdapter extends BaseAdapter {
                 gridViewHolder = (FreeAppViewHolder) view.getTag();
 
             gridViewHolder.label.setText(item.getName());
-            mAQ.id(gridViewHolder.image).image(items.get(i).getImageUrl(), false, true, 100, 0, null, -3, 0);
+            mAQ.id(gridViewHolder.image).image(items.get(i).getImageUrl(), false, true, 100, 0, null, AQuery.FADE_IN_FILE, 0);
             gridViewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -67,7 +67,7 @@ public class FreeAppAdapter extends BaseAdapter {
                         return;
                     }
                     try {
-                        if (Build.VERSION.SDK_INT > 20)
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
                             AppUtils.openMarket(context, item.getPlayPackage());
                         else
                             AppUtils.openUrl(context, item.getIconUrl());

@@ -123,7 +123,7 @@ public class PrefsManager {
 
 	@SuppressLint("NewApi")
 	public static void commitEditor(SharedPreferences.Editor editor) {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			editor.apply();
 		} else {
 			editor.commit();

@@ -293,7 +293,7 @@ public class LockScreenService extends Service implements CalculatorController.O
 
         rootView = (ViewGroup) inflater.inflate(R.layout.activity_lock, null);
 
-        if (Build.VERSION.SDK_INT < 24)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
             setSystemUiFlags();
 
         viewPager = (ViewPager) rootView.findViewById(R.id.viewSwitcher);
@@ -912,7 +912,7 @@ public class LockScreenService extends Service implements CalculatorController.O
 
     private void setSystemUiFlags() {
         try{
-            if(Build.VERSION.SDK_INT >= 19){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 rootView.setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -921,7 +921,7 @@ public class LockScreenService extends Service implements CalculatorController.O
                                 | View.SYSTEM_UI_FLAG_IMMERSIVE
                                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             }
-            else if(Build.VERSION.SDK_INT >= 16){
+            else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
                 return false;
             }
         }
-        return Build.VERSION.SDK_INT < 23 || (Settings.System.canWrite(this) && Settings.canDrawOverlays(this));
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (Settings.System.canWrite(this) && Settings.canDrawOverlays(this));
     }
 
     @Override

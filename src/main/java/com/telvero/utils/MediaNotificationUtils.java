@@ -27,7 +27,7 @@ public class MediaNotificationUtils {
                 .setContentText(description.getSubtitle())
                 .setSubText(description.getDescription())
                 .setContentIntent(controller.getSessionActivity())
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setWhen(0L)
                 .setShowWhen(false);
 

@@ -54,6 +54,6 @@ public class AppCardAdapter extends RecyclerView.Adapter<AppViewHolder> {
         AQuery imageLoader = new AQuery(holder.cardView);
         holder.detailText.setText(items.get(position).getDescription());
         AQuery loader = imageLoader.id(holder.thumbImage);
-        loader.image(items.get(position).getImageUrl(), false, true, 100, 0, null, -3, 0);
+        loader.image(items.get(position).getImageUrl(), false, true, 100, 0, null, AQuery.FADE_IN_FILE, 0);
     }
 }

@@ -13,6 +13,7 @@ import com.selnedor.lib.model.AppCategory;
 import com.selnedor.lib.model.AppItem;
 import com.selnedor.lib.util.AppUtils;
 import com.selnedor.lib.util.AssetLoader;
+import com.selnedor.lib.util.DateUtils;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -114,7 +115,7 @@ public class AppConfigService implements ServiceDownloader.DownloadListener {
         AppConfigService mExchangeService = new AppConfigService(context);
         mExchangeService.downloadAppExchange(new Handler(), BannerManager.getAdsKey(context.getPackageName()), 15000,downloadCompletedListener);
 
-        if (AppUtils.isNetworkUsable(context, true) && (System.currentTimeMillis() - AppPrefs.getInstance(context).getLastCheckTime()) > 60 * 1000) {
+        if (AppUtils.isNetworkUsable(context, true) && (System.currentTimeMillis() - AppPrefs.getInstance(context).getLastCheckTime()) > DateUtils.ONE_MINUTE_MS) {
             // check version
 
             if (AppPrefs.getInstance(context).isVersionCheckEnabled()) {

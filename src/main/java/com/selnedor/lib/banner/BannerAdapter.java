@@ -54,7 +54,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
                 final BannerViewHolder viewHolder = (BannerViewHolder) holder;
                 viewHolder.bind(item);
                 imageLoader.id(viewHolder.iconView)
-                        .image(item.getIconUrl(), false, true, 150, 0, null, -2, 0);
+                        .image(item.getIconUrl(), false, true, 150, 0, null, AQuery.FADE_IN_NETWORK, 0);
 
                 viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override

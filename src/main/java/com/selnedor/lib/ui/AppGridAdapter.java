@@ -67,7 +67,7 @@ public class AppGridAdapter extends BaseAdapter {
         ViewHolder holder = (ViewHolder) gridView.getTag();
         // set value into textview
         holder.label.setText(item.getName());
-        il.id(holder.image).image(items.get(position).getIconUrl(), false, true, 100, 0, null, -3, 0f);
+        il.id(holder.image).image(items.get(position).getIconUrl(), false, true, 100, 0, null, AQuery.FADE_IN_FILE, 0f);
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,7 +42,7 @@ public class DateUtils {
         else{
             long now = System.currentTimeMillis();
             long diff = now - timestamp;
-            if (diff<60*1000){
+            if (diff<ONE_MINUTE_MS){
                 dateText = context.getResources().getString(com.mikhaellopez.circularimageview.R.string.notify_just_now);
             }
             else if (DateFormat.is24HourFormat(context)){

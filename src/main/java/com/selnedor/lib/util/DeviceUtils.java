@@ -24,7 +24,7 @@ public class DeviceUtils {
 		Display display = wm.getDefaultDisplay();
 
 		Point size = new Point();
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			display.getSize(size);
 		} else {
 			size = new Point(display.getWidth(), display.getHeight());
@@ -53,7 +53,7 @@ public class DeviceUtils {
 		PackageManager packageManager = context.getPackageManager();
 
 		List<ApplicationInfo> packages = null;
-		if (Build.VERSION.SDK_INT >= 22) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			packages = packageManager.getInstalledApplications(flags);
 		} else {
 			try {

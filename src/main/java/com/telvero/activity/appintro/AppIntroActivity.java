@@ -52,7 +52,7 @@ public class AppIntroActivity extends agency.tango.materialintroscreen.MaterialI
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(this)){
                 slides.add(PermissionSlide.newInstance(new String[]{
                                 Settings.ACTION_MANAGE_WRITE_SETTINGS  }
@@ -63,7 +63,7 @@ public class AppIntroActivity extends agency.tango.materialintroscreen.MaterialI
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (!Settings.canDrawOverlays(getApplicationContext())){
                 slides.add(PermissionSlide.newInstance(new String[]{ Settings.ACTION_MANAGE_OVERLAY_PERMISSION   }

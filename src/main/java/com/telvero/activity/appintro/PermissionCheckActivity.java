@@ -50,7 +50,7 @@ public class PermissionCheckActivity extends agency.tango.materialintroscreen.Ma
                         R.drawable.icon_itro_storage, true));        }
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(this)){
                 slides.add( PermissionSlide.newInstance(new String[]{
                                 Settings.ACTION_MANAGE_WRITE_SETTINGS  }
@@ -61,7 +61,7 @@ public class PermissionCheckActivity extends agency.tango.materialintroscreen.Ma
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(getApplicationContext())){
                 slides.add(PermissionSlide.newInstance(new String[]{ Settings.ACTION_MANAGE_OVERLAY_PERMISSION   }
                         ,getString(R.string.intro_title_4)

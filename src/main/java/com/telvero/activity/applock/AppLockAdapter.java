@@ -216,7 +216,7 @@ public class AppLockAdapter extends BaseAdapter{
 
                                     ApplicationInfo ai;
                                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
-                                        ai = packageManager.getApplicationInfo(item.getPackageName(), 532608);
+                                        ai = packageManager.getApplicationInfo(item.getPackageName(), PackageManager.MATCH_DIRECT_BOOT_AWARE | PackageManager.MATCH_UNINSTALLED_PACKAGES | PackageManager.GET_META_DATA);
                                     else {
                                         ai = packageManager.getApplicationInfo(item.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
                                     }

@@ -203,7 +203,7 @@ public class TKSetAppLockPatternActivity extends android.support.v7.app.AppCompa
                                                     }
                                                 }, 1000);
 
-                                                step = 1;
+                                                step = setupStep;
                                                 titleMessage.setText(getString(R.string.pattern_draw));
                                             }
                                         }

@@ -240,7 +240,7 @@ public class TKUnlockAppLockPatternActivity extends android.support.v7.app.AppCo
                                             AppSettings.getInstance(TKUnlockAppLockPatternActivity.this.context).setRetryAppLockCounter(0);
                                             EventTracker.logEvent("KEY_UNLOCK_APP_SUCCESSFULL");
 
-                                            if (Build.VERSION.SDK_INT > 15) {
+                                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                                 finishAffinity();
                                             } else {
                                                 Logger.logDebug("########################## UNLOCK APP SUCCESS #########################");

@@ -40,7 +40,7 @@ public class ForegroundAppWatcher {
 
     private String getForegroundPackage() {
         try {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
             } else {
                 for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {

@@ -67,7 +67,7 @@ public class WallpaperLoader {
                 con.setReadTimeout(30000);
                 code =  con.getResponseCode();
                 con.disconnect();
-                return code == 200?true:false;
+                return code == HttpURLConnection.HTTP_OK;
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return false;

@@ -84,7 +84,7 @@ public class AutoBrightnessController {
             autoBrightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
-            autoBrightness = 1;
+            autoBrightness = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
         }
         return autoBrightness;
     }

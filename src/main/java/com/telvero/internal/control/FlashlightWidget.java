@@ -32,15 +32,15 @@ public class FlashlightWidget {
         flashOn = false;
         setTorch(flashOn);
         if (flashOn) {
-            ImageLoader.getInstance().displayImage("drawable://2130837679", button);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.flash_active, button);
         } else {
-            ImageLoader.getInstance().displayImage("drawable://2130837678", button);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.flash_inactive, button);
         }
     }
 
     private void setupView() {
         if (((MyApplication) context.getApplicationContext()).getCamera() == null) {
-            ImageLoader.getInstance().displayImage("drawable://2130837678", button);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.flash_inactive, button);
         } else {
             button.setImageResource(R.drawable.flash_active);
         }
@@ -52,18 +52,18 @@ public class FlashlightWidget {
                     flashOn = !flashOn;
                     setTorch(flashOn);
                     if (flashOn) {
-                        ImageLoader.getInstance().displayImage("drawable://2130837679", button);
+                        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.flash_active, button);
                     } else {
-                        ImageLoader.getInstance().displayImage("drawable://2130837678", button);
+                        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.flash_inactive, button);
                     }
                 } else {
                     if (((MyApplication) context.getApplicationContext()).getCamera() == null || flashOn) {
                         turnOnFlash();
                         if (((MyApplication) context.getApplicationContext()).getCamera() != null)
-                            ImageLoader.getInstance().displayImage("drawable://2130837679", button);
+                            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.flash_active, button);
                     } else {
                         turnOffFlash();
-                        ImageLoader.getInstance().displayImage("drawable://2130837678", button);
+                        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.flash_inactive, button);
                     }
                 }
             }

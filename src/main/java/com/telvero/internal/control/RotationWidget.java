@@ -57,7 +57,7 @@ public class RotationWidget extends ButtonIconController {
 
     public void setRotationState(final int state) {
        try {
-           if (Build.VERSION.SDK_INT >= 23) {//Build.VERSION_CODES.M
+           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                if (Settings.System.canWrite(context)) {
                    Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, state);
                    new Handler().post(new Runnable() {

@@ -55,7 +55,7 @@ public class VolumeWidget{
                     setProgressValue(streamVolume);
                 }
                 else {
-                    audioManager.setRingerMode(0);
+                    audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                 }
             }
         }

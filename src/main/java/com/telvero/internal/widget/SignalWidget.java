@@ -81,41 +81,41 @@ public class SignalWidget extends FrameLayout {
 
     public void setSignalLevel(int level, int type) {
 
-        if (type == 1) {
+        if (type == TelephonyManager.PHONE_TYPE_GSM) {
             if (level == 99) {
                 signalImage.setVisibility(View.INVISIBLE);
             } else {
                 signalImage.setVisibility(View.VISIBLE);
                 if (level >= 16) {
-                    ImageLoader.getInstance().displayImage("drawable://2130837764",signalImage);
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.signal_4,signalImage);
                 } else {
                     if (level >= 12) {
-                        ImageLoader.getInstance().displayImage("drawable://2130837763",signalImage);
+                        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.signal_3,signalImage);
 
                     } else {
                         if (level >= 8) {
-                            ImageLoader.getInstance().displayImage("drawable://2130837762",signalImage);
+                            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.signal_2,signalImage);
                         } else {
                             if (level >= 5) {
-                                ImageLoader.getInstance().displayImage("drawable://2130837761",signalImage);
+                                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.signal_1,signalImage);
                             } else {
-                                ImageLoader.getInstance().displayImage("drawable://2130837760",signalImage);
+                                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.signal_0,signalImage);
                             }
                         }
                     }
                 }
             }
-        } else if (type == 2) {
+        } else if (type == TelephonyManager.PHONE_TYPE_CDMA) {
             if (level >= -75) {
-                ImageLoader.getInstance().displayImage("drawable://2130837764",signalImage);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.signal_4,signalImage);
             } else if (level >= -85) {
-                ImageLoader.getInstance().displayImage("drawable://2130837763",signalImage);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.signal_3,signalImage);
             } else if (level >= -95) {
-                ImageLoader.getInstance().displayImage("drawable://2130837762",signalImage);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.signal_2,signalImage);
             } else if (level >= -100) {
-                ImageLoader.getInstance().displayImage("drawable://2130837761",signalImage);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.signal_1,signalImage);
             } else {
-                ImageLoader.getInstance().displayImage("drawable://2130837760",signalImage);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.signal_0,signalImage);
             }
         }
     }
