@@ -320,7 +320,7 @@ public class LockScreenService extends Service implements CalculatorController.O
         backgroundImage = (RecyclingImageView)rootView.findViewById(R.id.layout_parent);
 
         bindLockPageViews();
-        setupRecoveryViews((View)rootView);
+        setupRecoveryViews(rootView);
 
 
         patternView = (LockPatternView) patternPage.findViewById(R.id.pattern);

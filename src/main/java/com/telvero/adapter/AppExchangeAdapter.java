@@ -65,7 +65,7 @@ public class AppExchangeAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        AppItem item = (AppItem) items.get(i);
+        AppItem item = items.get(i);
 
         holder.title.setText(item.getName());
 

@@ -132,7 +132,7 @@ public abstract class BaseWallpaperExpandableAdapter extends BaseExpandableListA
 
 	protected Animator[] createAnimators(View view) {
 		float px = context.getResources().getDimension(R.dimen.listview_animation_translation_y);
-		Animator slideAnimator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, new float[]{(float) px, 0f});
+		Animator slideAnimator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, new float[]{px, 0f});
 		Animator alphaAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, new float[]{0f, 1f});
 		return new Animator[]{slideAnimator, alphaAnimator};
 	}
@@ -173,8 +173,7 @@ public abstract class BaseWallpaperExpandableAdapter extends BaseExpandableListA
 	public int getChildrenCount(int groupPosition) {
 		WallpaperList group = (WallpaperList) getGroup(groupPosition);
 		if (group != null && group.wallpapers != null && !group.wallpapers.isEmpty()) {
-			int count = ((group.wallpapers.size() - 1) / 2) + 1;
-			return count;
+			return ((group.wallpapers.size() - 1) / 2) + 1;
 		}
 		return 0;
 	}

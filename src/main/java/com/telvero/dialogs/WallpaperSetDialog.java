@@ -133,7 +133,7 @@ public class WallpaperSetDialog extends Dialog {
                     if (!TextUtils.isEmpty(item.savedPath)) {
                         setWallpaperFromPath(item.savedPath);
                     } else {
-                        setWallpaperFromPath((String) null);
+                        setWallpaperFromPath(null);
                     }
                 }
             }
@@ -285,8 +285,6 @@ public class WallpaperSetDialog extends Dialog {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int heightPixels = displayMetrics.heightPixels;
         int widthPixels = displayMetrics.widthPixels;
-
-        int levelsChecked = (heightPixels * widthPixels) / 1000;
 
         int newWidth = widthPixels * 2;
 

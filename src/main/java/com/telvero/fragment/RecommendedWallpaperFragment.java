@@ -276,7 +276,6 @@ public class RecommendedWallpaperFragment extends Fragment {
                     public void run() {
                         try {
                             WallpaperLoader wallpaperLoader = WallpaperLoader.getInstance(getActivity().getApplicationContext());
-                            final String finalChannelId = channelIdNext;
                             wallpaperLoader.loadWallpapers(new WallpaperLoader.WallpaperLoadListener() {
                                 @Override
                                 public void onWallpapersLoaded(final List<WallpaperItem> resultWallpapers) {
@@ -303,7 +302,7 @@ public class RecommendedWallpaperFragment extends Fragment {
 
                                     if (resultWallpapers != null) {
                                         itemHelper.saveWallpapers(resultWallpapers);
-                                        AppSettings.getInstance(context).getPrefs().putBoolean(finalChannelId, true);
+                                        AppSettings.getInstance(context).getPrefs().putBoolean(channelIdNext, true);
                                     }
                                     loading = false;
                                     handler.postDelayed(new Runnable() {

@@ -67,8 +67,6 @@ public class MyAccessibilityService extends AccessibilityService {
 
 
     public static boolean isServiceEnabled(Context mContext) {
-        boolean flag = false;
-
         String service = mContext.getPackageName() + "/"
                 + MyAccessibilityService.class.getName();
         Log.v("MyAccessibilityService", "service " + service);
@@ -110,7 +108,7 @@ public class MyAccessibilityService extends AccessibilityService {
 
         }
 
-        return flag;
+        return false;
     }
 
 }

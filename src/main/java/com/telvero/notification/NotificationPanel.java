@@ -315,10 +315,10 @@ public class NotificationPanel {
                     long time = i.getLongExtra("EXTRA_TIME", 0);
                     addNotification(notification, packageName, time, "tag_below_43", 0, null);
                 } else {
-                    addStatusBarNotification((StatusBarNotification) i.getParcelableExtra("NOTIFICATION"));
+                    addStatusBarNotification(i.getParcelableExtra("NOTIFICATION"));
                 }
             } else
-                removeNotification((StatusBarNotification) i.getParcelableExtra("NOTIFICATION"));
+                removeNotification(i.getParcelableExtra("NOTIFICATION"));
         }
     };
 

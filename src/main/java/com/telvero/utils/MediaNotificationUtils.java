@@ -51,8 +51,7 @@ public class MediaNotificationUtils {
         intent.setPackage(context.getPackageName());
         KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, keycode);
         intent.putExtra(Intent.EXTRA_KEY_EVENT, event);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, keycode, intent, 0);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, keycode, intent, 0);
     }
 
 

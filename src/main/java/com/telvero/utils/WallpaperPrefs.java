@@ -123,7 +123,6 @@ public class WallpaperPrefs {
                 item.isChecked = true;
             wallList.add(item);
         }
-        new WallpaperItem();
         WallpaperItem wallpaperItem = new WallpaperItem();
         wallpaperItem.savedPath = "wall1";
 

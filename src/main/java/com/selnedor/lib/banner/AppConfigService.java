@@ -622,8 +622,6 @@ public class AppConfigService implements ServiceDownloader.DownloadListener {
                         AppPrefs.getInstance(context).setUpdateMessageEnglish(msgUpdate);
                     }
 
-                    String appPackageName = versionObject.optString("appPackageName");
-
                     if(versionObject.has("category")){
                         AppPrefs.getInstance(context).setCategory(versionObject.optString("category"));
                     }

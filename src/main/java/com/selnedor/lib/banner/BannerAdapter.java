@@ -42,8 +42,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_banner_app_icon, null);
-        BannerViewHolder viewHolder = new BannerViewHolder(view);
-        return viewHolder;
+        return new BannerViewHolder(view);
     }
 
     @Override

@@ -22,8 +22,7 @@ public class FileDownloadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] urls) {
-		String result = downloadAll((URL[]) urls);
-		return result;
+		return downloadAll((URL[]) urls);
 	}
 
 	@Override

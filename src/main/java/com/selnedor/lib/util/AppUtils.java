@@ -58,8 +58,7 @@ public final class AppUtils {
 	public static float dpToPx(float dp, Context context) {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		float px = dp * (metrics.densityDpi / 160f);
-		return px;
+		return dp * (metrics.densityDpi / 160f);
 	}
 
 	public static void openMarket(Context context, String appName) {

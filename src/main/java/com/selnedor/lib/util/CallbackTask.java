@@ -23,7 +23,7 @@ public abstract class CallbackTask<Params,Progress,Result> extends AsyncTask{
 
     @Override
     protected void onProgressUpdate(Object... values) {
-        super.onProgressUpdate((Progress[])values);
+        super.onProgressUpdate(values);
         if (callback!=null){
             callback.onProgress(0,(Progress)values[0]);
         }
@@ -40,12 +40,11 @@ public abstract class CallbackTask<Params,Progress,Result> extends AsyncTask{
         Result result = null;
         Throwable error = null;
         try {
-            result = (Result)doWork(params);
+            result = doWork(params);
         } catch (Throwable e) {
             error = e;
         }
-        Pair<Result,Throwable> pair = new Pair<>(result,error);
-        return pair;
+        return new Pair<>(result,error);
     }
 
     protected final void deliverResult(Pair<Result,Throwable> pair){

@@ -45,7 +45,6 @@ public class LoadAppsTask extends CallbackTask<TaskMessage, Pair<Integer, Intege
 		
 	protected List<AppInfo> loadApps(TaskMessage... args) throws Exception {
 		TaskMessage msg = args[0];
-		final int flag = msg.flag;
 		final boolean showSysApps = msg.showSystemApps;
 		List<AppInfo> memInfoEntries = new ArrayList<AppInfo>();
 		

@@ -64,8 +64,7 @@ public class ALSettingsActivity extends android.support.v7.app.AppCompatActivity
     private int requestCode = 1021;
 
     public static Intent createIntent(Context context){
-        Intent intent = new Intent(context,ALSettingsActivity.class);
-        return intent;
+        return new Intent(context,ALSettingsActivity.class);
     }
 
     @Override

@@ -357,14 +357,14 @@ public class TKUnlockAppLockPatternActivity extends android.support.v7.app.AppCo
     /*SET BACKGROUND FOR APP LOCK SCREEN*/
     private void applyBlurBackground(Bitmap blurImage, View v) {
         if (blurImage != null) {
-            Bitmap bmpImplicitApp = Bitmap.createBitmap((int) (v.getMeasuredWidth() / 8), (int) (v.getMeasuredHeight() / 8), Bitmap.Config.ARGB_8888);
+            Bitmap bmpImplicitApp = Bitmap.createBitmap(v.getMeasuredWidth() / 8, v.getMeasuredHeight() / 8, Bitmap.Config.ARGB_8888);
             Canvas canvasImplicitApp = new Canvas(bmpImplicitApp);
             canvasImplicitApp.translate(-v.getLeft() / 8f, -v.getTop() / 8f);
             canvasImplicitApp.scale(1 / 8f, 1 / 8f);
             Paint paintImplicitApp = new Paint();
             paintImplicitApp.setFlags(Paint.FILTER_BITMAP_FLAG);
             canvasImplicitApp.drawBitmap(blurImage, 0, 0, paintImplicitApp);
-            Bitmap blurredBgImplicitApp = BlurUtils.applyBlur(bmpImplicitApp, (int) 70, true);
+            Bitmap blurredBgImplicitApp = BlurUtils.applyBlur(bmpImplicitApp, 70, true);
 
             AppUtils.setBackgroundBitmap(context, v, blurredBgImplicitApp);
         } else {
@@ -384,8 +384,7 @@ public class TKUnlockAppLockPatternActivity extends android.support.v7.app.AppCo
                 Bitmap croppedBitmap = Bitmap.createBitmap(blurImage, blurImage.getWidth() / 4,
                         blurImage.getHeight() / 4, blurImage.getWidth() / 2 - 1, blurImage.getHeight() / 2 - 1,
                         transformMatrix, true);
-                Bitmap bitmap = adjustBrightness(croppedBitmap, 85);
-                return bitmap;
+                return adjustBrightness(croppedBitmap, 85);
 
             } catch (Exception | OutOfMemoryError e) {
                 Logger.reportThrowable(e);

@@ -101,9 +101,9 @@ public class WallpaperLoader {
                         if ( ob != null){
                             try {
                                 JSONArray jsonArray = ob.optJSONArray("picture_list");
-                                int _wallpaperVersion = ob.optInt("wallpaperVersion");
-                                if(_wallpaperVersion>=AppSettings.getInstance((Context) null).getWallpaperVersion()) {
-                                    AppSettings.getInstance((Context) null).setWallpaperVersion(_wallpaperVersion);
+                                int wallpaperVersion = ob.optInt("wallpaperVersion");
+                                if(wallpaperVersion>=AppSettings.getInstance(null).getWallpaperVersion()) {
+                                    AppSettings.getInstance(null).setWallpaperVersion(wallpaperVersion);
                                     Logger.logError("Save Wallpaper Version in version list json");
                                 }
 

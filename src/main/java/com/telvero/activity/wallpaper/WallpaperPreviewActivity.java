@@ -207,8 +207,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
             } else if (item.getUrl() != null) {
                 List<Bitmap> listBitmap = MemoryCacheUtils.findCachedBitmapsForImageUri(item.getUrl(), ImageLoader.getInstance().getMemoryCache());
                 if (listBitmap != null && listBitmap.size() > 0) {
-                    Bitmap b = listBitmap.get(0);
-                    BitmapDrawable emptyDrawable = new BitmapDrawable(getResources(), b);
+                    BitmapDrawable emptyDrawable = new BitmapDrawable(getResources(), listBitmap.get(0));
                     displayOptions = new DisplayImageOptions.Builder()
                             .showImageOnLoading(emptyDrawable)
                             .showImageForEmptyUri(R.drawable.placeholder)

@@ -56,13 +56,12 @@ public class BluetoothController extends ButtonIconController {
 
 
     private Runnable createRefreshTask() {
-        Runnable refreshTask = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                updateState();
             }
         };
-        return refreshTask;
     }
 
     public void setBluetoothEnabled(boolean mEnabled) {

@@ -167,7 +167,6 @@ public class MaskedBitmapDrawable extends Drawable {
 	}
 
 	public void setState(int s) {
-		int oldLevel = level;
 		if (s != 5) {
 			int color = colors[s];
 		}

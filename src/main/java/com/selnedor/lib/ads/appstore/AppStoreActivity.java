@@ -17,8 +17,7 @@ public class AppStoreActivity extends AppCompatActivity {
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, AppStoreActivity.class);
-        return intent;
+        return new Intent(context, AppStoreActivity.class);
     }
 
     @Override
