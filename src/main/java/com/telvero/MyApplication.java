@@ -112,14 +112,14 @@ public class MyApplication extends Application {
         } catch (Exception e) {
             Logger.reportException(e);
         }
-        File blk = new File(this.getFilesDir() + "/pattern/");
-        if (!blk.exists()) {
-            blk.mkdir();
+        File patternDir = new File(this.getFilesDir() + "/pattern/");
+        if (!patternDir.exists()) {
+            patternDir.mkdir();
         }
 
         if (!new File(instance.getFilesDir() + "/pattern/picture_add_center.png").exists()) {
             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.picture_add_center);
-            File file = new File(blk.getAbsolutePath(), "picture_add_center.png");
+            File file = new File(patternDir.getAbsolutePath(), "picture_add_center.png");
             FileOutputStream fOut = null;
             try {
                 fOut = new FileOutputStream(file);

@@ -131,10 +131,10 @@ public class ExitAppDialog {
                     try {
                         if (apps != null && apps.size() > 0 && installedApp != null && installedApp.size() > 0)
                             for (int i = 0; i < installedApp.size(); i++)
-                                for (int j2 = 0; j2 < apps.size(); j2++) {
-                                    if (apps.get(j2).getPackageName().equalsIgnoreCase(installedApp.get(i).packageName) &&
-                                            !apps.get(j2).getPackageName().equalsIgnoreCase(ExitAppDialog.context.getApplicationInfo().packageName)) {
-                                        apps.remove(j2);
+                                for (int j = 0; j < apps.size(); j++) {
+                                    if (apps.get(j).getPackageName().equalsIgnoreCase(installedApp.get(i).packageName) &&
+                                            !apps.get(j).getPackageName().equalsIgnoreCase(ExitAppDialog.context.getApplicationInfo().packageName)) {
+                                        apps.remove(j);
                                         break;
                                     }
                                 }

@@ -15,10 +15,10 @@ public class FontSpinnerAdapter extends BaseAdapter {
     Context context;
     String[] fontNames;
 
-    public FontSpinnerAdapter(Context contex, String[] fontNames2) {
+    public FontSpinnerAdapter(Context context, String[] fontNames) {
 
-        this.context = contex;
-        fontNames = fontNames2;
+        this.context = context;
+        this.fontNames = fontNames;
     }
 
     @Override

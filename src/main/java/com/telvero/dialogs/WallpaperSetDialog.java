@@ -44,20 +44,20 @@ public class WallpaperSetDialog extends Dialog {
     Button lockScreenButton;
     Button homeScreenButton;
     Button bothScreenButton;
-    WallpaperSetCallback questionDialog;
+    WallpaperSetCallback wallpaperSetCallback;
     String wallpaperPath;
     WallpaperItem item;
 
     boolean useDirectSet;
 
     public static WallpaperSetDialog newInstance(Activity context) {
-        WallpaperSetDialog dialogFragment = new WallpaperSetDialog(context);
-        dialogFragment.context = context;
-        return dialogFragment;
+        WallpaperSetDialog dialog = new WallpaperSetDialog(context);
+        dialog.context = context;
+        return dialog;
     }
 
-    public void setQuestionDialog(WallpaperSetCallback callback) {
-        this.questionDialog = callback;
+    public void setWallpaperSetCallback(WallpaperSetCallback callback) {
+        this.wallpaperSetCallback = callback;
     }
 
     public WallpaperSetDialog(Activity context) {
@@ -205,8 +205,8 @@ public class WallpaperSetDialog extends Dialog {
 
 
     public void setWallpaperFromPath(String wallpaperPath) {
-        if (questionDialog != null) {
-            questionDialog.onWallpaperSetStart();
+        if (wallpaperSetCallback != null) {
+            wallpaperSetCallback.onWallpaperSetStart();
         }
         if (wallpaperPath != null) {
             try {
@@ -239,8 +239,8 @@ public class WallpaperSetDialog extends Dialog {
                 Toast.makeText(activity, "Can't set Background Wallpaper now!", Toast.LENGTH_SHORT).show();
             }
         }
-        if (questionDialog != null) {
-            questionDialog.onWallpaperSetEnd();
+        if (wallpaperSetCallback != null) {
+            wallpaperSetCallback.onWallpaperSetEnd();
         }
     }
 

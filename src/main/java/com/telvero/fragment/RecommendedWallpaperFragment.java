@@ -110,9 +110,9 @@ public class RecommendedWallpaperFragment extends Fragment {
         networkUnavailableLayout = rootView.findViewById(R.id.network_unavailable_layout);
         localWallpaperButton = (ImageButton) rootView.findViewById(R.id.imbLocalWallpaper);
         appSpinner = (Spinner) rootView.findViewById(R.id.spinnerApp);
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, appNames);
-        dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        appSpinner.setAdapter(dataAdapter1);
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, appNames);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        appSpinner.setAdapter(spinnerAdapter);
         int index = AppUtils.indexOfIgnoreCase(appPackages, getActivity().getPackageName());
         appSpinner.setSelection(index);
         appSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

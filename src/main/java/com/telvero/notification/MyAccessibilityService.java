@@ -33,12 +33,12 @@ public class MyAccessibilityService extends AccessibilityService {
                         .getParcelableData();
                 if (mNotification != null) {
                     try {
-                        Intent intentc = new Intent(
+                        Intent intent = new Intent(
                                 "com.accessibility.CATCH_NOTIFICATION");
-                        intentc.putExtra("NOTIFICATION", mNotification);
-                        intentc.putExtra("EXTRA_PACKAGE", pkgName);
-                        intentc.putExtra("EXTRA_TIME", event.getEventTime());
-                        LocalBroadcastManager.getInstance(this).sendBroadcast(intentc);
+                        intent.putExtra("NOTIFICATION", mNotification);
+                        intent.putExtra("EXTRA_PACKAGE", pkgName);
+                        intent.putExtra("EXTRA_TIME", event.getEventTime());
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     } catch (Exception e) {
                         Logger.reportException(e);
                     }

@@ -14,9 +14,9 @@ public class SongMetadata {
 
     public SongMetadata() {}
 
-    public SongMetadata(long mVoid, String artUri, String songName, String location,
+    public SongMetadata(long id, String artUri, String songName, String location,
                         long play_count, long play_skip, int rating, int liked) {
-        this._id = mVoid;
+        this._id = id;
         this._artUri = artUri;
         this._songName = songName;
         this._location = location;
@@ -31,8 +31,8 @@ public class SongMetadata {
         return _id;
     }
 
-    public void set_id(long mVoid) {
-        this._id = mVoid;
+    public void set_id(long id) {
+        this._id = id;
     }
 
     public String get_uri() {
@@ -48,8 +48,8 @@ public class SongMetadata {
         return _songName;
     }
 
-    public void set_songName(String typeName) {
-        this._songName = typeName;
+    public void set_songName(String songName) {
+        this._songName = songName;
     }
 
     public String get_location() {

@@ -498,12 +498,12 @@ public class AppConfigService implements ServiceDownloader.DownloadListener {
         return appCategories;
     }
 
-    public static List<AppItem> filterAvailableApps(List<AppItem> exchangeName, Context context) {
+    public static List<AppItem> filterAvailableApps(List<AppItem> apps, Context context) {
         List<AppItem> availableExchange = new LinkedList<AppItem>();
-        if (exchangeName != null && exchangeName.size() > 0) {
-            for (int i = 0; i < exchangeName.size(); ++i) {
-                if (!InstalledAppCache.hasApp(exchangeName.get(i).getPackageName().replace(".", "_"))) {
-                    availableExchange.add(exchangeName.get(i));
+        if (apps != null && apps.size() > 0) {
+            for (int i = 0; i < apps.size(); ++i) {
+                if (!InstalledAppCache.hasApp(apps.get(i).getPackageName().replace(".", "_"))) {
+                    availableExchange.add(apps.get(i));
                 }
             }
         }

@@ -81,7 +81,7 @@ public class BannerManager {
         app.setDescription("");
         app.setPackageName("com.pro.app.compass");
         app.setStatus("active");
-        app.setAvaiableBannerCount("10000");
+        app.setInstalls("10000");
         app.setIconUrl("http://apps.example/exchangeAds/ico/com_pro_app_compass.png");
 
         AppItem app2 = new AppItem();
@@ -90,7 +90,7 @@ public class BannerManager {
         app2.setDescription("");
         app2.setPackageName("com.pro.app.compass");
         app2.setStatus("active");
-        app2.setAvaiableBannerCount("10000");
+        app2.setInstalls("10000");
         app2.setIconUrl("http://apps.example/exchangeAds/ico/com_pro_app_compass.png");
 
         List<AppItem> list = new LinkedList<>();

@@ -25,7 +25,7 @@ public class InstalledAppCache {
     public static void init(final Context context) {
         //------ Start load apps task ------
         loadMessage = new TaskMessage(0, false);
-        startLoadAppsTask2(context);
+        startLoadAppsTask(context);
     }
 
     private static void cancelLoadTask() {
@@ -33,7 +33,7 @@ public class InstalledAppCache {
             loadTask.cancel(false);
     }
 
-    private static void startLoadAppsTask2(final Context context) {
+    private static void startLoadAppsTask(final Context context) {
         if (loading) return;
         cancelLoadTask();
         loading = true;

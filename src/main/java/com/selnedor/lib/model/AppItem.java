@@ -29,7 +29,7 @@ public class AppItem extends com.selnedor.lib.item.AppItem {
 		setDescription(json.optString("description"));
 		setCategory(json.optString("category"));
 		setStatus(json.optString("status"));
-		setAvaiableBannerCount(json.optString("installs"));
+		setInstalls(json.optString("installs"));
 		return this;
 	}
 
@@ -48,7 +48,7 @@ public class AppItem extends com.selnedor.lib.item.AppItem {
 	public void setCategory(String category) {
 		this.category = category;
 	}
-	public void setAvaiableBannerCount(String installs) {
+	public void setInstalls(String installs) {
 		this.installs = installs;
 	}
 	public void setMetaData(String metaData) {

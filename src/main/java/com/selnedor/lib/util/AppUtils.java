@@ -61,8 +61,8 @@ public final class AppUtils {
 		return dp * (metrics.densityDpi / 160f);
 	}
 
-	public static void openMarket(Context context, String appName) {
-		Uri uri = Uri.parse("market://details?id=" + appName);
+	public static void openMarket(Context context, String packageName) {
+		Uri uri = Uri.parse("market://details?id=" + packageName);
 
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -71,7 +71,7 @@ public final class AppUtils {
 		try {
 			context.startActivity(intent);
 		} catch (Exception e) {
-			Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appName));
+			Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
 			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent1);
 		}

@@ -44,9 +44,9 @@ public class DeviceUtils {
 		width = displayMetrics.widthPixels;
 
 		// half of the longer screen side
-		int hundredDp = height > width ? height / 2 : width / 2;
+		int halfSide = height > width ? height / 2 : width / 2;
 
-		return new Point(hundredDp, hundredDp);
+		return new Point(halfSide, halfSide);
 	}
 
 	public static List<ApplicationInfo> getInstalledApplications(Context context, int flags) {

@@ -80,8 +80,8 @@ public class AppIntroActivity extends agency.tango.materialintroscreen.MaterialI
                 ("<iframe width=\"100%\" height=\"100%\" src=\"https://www.youtube.com/embed/uVVgn1C8oEw\" frameborder=\"0\" allowfullscreen></iframe>")
         }, getString(R.string.intro_title_3)));
 
-        for (SlideFragment rtlLayoutFragment : slides) {
-            addSlide(rtlLayoutFragment);
+        for (SlideFragment slide : slides) {
+            addSlide(slide);
         }
 
     }

@@ -71,8 +71,8 @@ public class PermissionCheckActivity extends agency.tango.materialintroscreen.Ma
             }
         }
 
-        for (SlideFragment rtlLayoutFragment : slides) {
-            addSlide(rtlLayoutFragment);
+        for (SlideFragment slide : slides) {
+            addSlide(slide);
         }
     }
 

@@ -123,7 +123,7 @@ public class AppLockAdapter extends BaseAdapter{
 			ApplicationInfo appInfo = item.getAppInfo();
 
 			if (appInfo != null) {
-				AppLockEntry appLockEntry = itemHelper.getWallpaperByName(appInfo.packageName);
+				AppLockEntry appLockEntry = itemHelper.getEntryByPackageName(appInfo.packageName);
 				if(appLockEntry != null && appLockEntry.getIconPath() != null && appLockEntry.getIconPath().length() > 0) {
 					ImageLoader.getInstance().displayImage(Uri.fromFile(new File(appLockEntry.getIconPath())).toString(), holder.iconView, imageOptions);
 				}else {

@@ -423,8 +423,8 @@ public class CropWallpaperFragment  extends Fragment implements
         }
 
 
-        protected String downloadImage(String... paramArrayOfURLString) {
-            downloadUrl = paramArrayOfURLString[0];
+        protected String downloadImage(String... urls) {
+            downloadUrl = urls[0];
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -512,9 +512,9 @@ public class CropWallpaperFragment  extends Fragment implements
         }
 
 
-        protected void reportProgress(Integer... paramArrayOfInteger) {
+        protected void reportProgress(Integer... values) {
 
-            super.onProgressUpdate(paramArrayOfInteger);
+            super.onProgressUpdate(values);
         }
 
     }

@@ -97,7 +97,7 @@ public class WallpaperLoader {
                 jsonLoader.ajax( currentUrl,JSONObject.class, new AjaxCallback<JSONObject>() {
 
                     @Override
-                    public void callback(String s, JSONObject ob, AjaxStatus e) {
+                    public void callback(String s, JSONObject ob, AjaxStatus status) {
                         if ( ob != null){
                             try {
                                 JSONArray jsonArray = ob.optJSONArray("picture_list");
@@ -132,8 +132,8 @@ public class WallpaperLoader {
                                     listener.onWallpapersLoaded(new ArrayList<WallpaperItem>());
                                 }
                             }
-                            catch (JSONException e1) {
-                                  Logger.reportThrowable(e1);
+                            catch (JSONException e) {
+                                  Logger.reportThrowable(e);
                                 listener.onWallpapersLoaded(new ArrayList<WallpaperItem>());
                             }
                         }

@@ -72,13 +72,13 @@ public class WallpaperLocalActivity extends AppCompatActivity {
             }
         });
 
-        ExpandableListView gridView = (ExpandableListView) findViewById(R.id.listview);
-        gridView.setAdapter(adapter);
+        ExpandableListView listView = (ExpandableListView) findViewById(R.id.listview);
+        listView.setAdapter(adapter);
 
         List<WallpaperItem> items = storage.getWallpaperItems();
         adapter.setGroups(buildGroups(items));
 
-        gridView.expandGroup(0);
+        listView.expandGroup(0);
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter("ACTION_CHANGE_WALLPAPER"));
 
 
@@ -140,10 +140,10 @@ public class WallpaperLocalActivity extends AppCompatActivity {
     }
 
     // Puts all wallpapers into a single group for the expandable list
-    private List<WallpaperList> buildGroups(List<WallpaperItem> apps) {
+    private List<WallpaperList> buildGroups(List<WallpaperItem> wallpapers) {
         List<WallpaperList> groups = new ArrayList<WallpaperList>();
 
-        Iterator<WallpaperItem> iterator = apps.iterator();
+        Iterator<WallpaperItem> iterator = wallpapers.iterator();
 
         List<WallpaperItem> group = new ArrayList<WallpaperItem>();
 

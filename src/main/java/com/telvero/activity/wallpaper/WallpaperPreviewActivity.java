@@ -237,9 +237,9 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
             }
         } else {
             try {
-                File folder = new File(localPath);
-                if(folder.exists()){
-                    Bitmap bitmap = BitmapFactory.decodeFile(folder.getAbsolutePath());
+                File imageFile = new File(localPath);
+                if(imageFile.exists()){
+                    Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                     imageView.setImageBitmap(bitmap);
                     fitImageToScreen(bitmap.getWidth(), bitmap.getHeight());
                 }
@@ -387,7 +387,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
         dialog.setWallpaperPath(wallpaperPath);
         dialog.setItem(item);
 		dialog.setUseDirectSet(wallpaperMode);
-        dialog.setQuestionDialog(new WallpaperSetDialog.WallpaperSetCallback() {
+        dialog.setWallpaperSetCallback(new WallpaperSetDialog.WallpaperSetCallback() {
             @Override
             public void onWallpaperSetStart() {
                 if (loadingDialog == null) {
@@ -439,19 +439,19 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
 
 
 
-    public String saveFile(Context context, String mcoenFileName, String fullPath) {
+    public String saveFile(Context context, String fileName, String fullPath) {
         String tempFile = "";
         File dest = null;
         InputStream in = null;
         OutputStream out = null;
         try {
-            File pdfFolder = new File(context.getExternalFilesDir(null) + "/bitscreenlock");
-            if (!pdfFolder.exists()) {
-                pdfFolder.mkdirs();
+            File folder = new File(context.getExternalFilesDir(null) + "/bitscreenlock");
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
 
             //  create a file to write bitmap data
-            dest = new File(context.getExternalFilesDir(null) + "/bitscreenlock/" + mcoenFileName);
+            dest = new File(context.getExternalFilesDir(null) + "/bitscreenlock/" + fileName);
             if (dest.exists()) {
                 tempFile = dest.getAbsolutePath();
             } else {
@@ -468,8 +468,8 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
                 in.close();
                 out.close();
 
-                Logger.logInfoWithTag("Copying to", context.getExternalFilesDir(null) + File.separator + mcoenFileName);
-                Logger.logInfoWithTag("Copying from", context.getFilesDir() + File.separator + mcoenFileName);
+                Logger.logInfoWithTag("Copying to", context.getExternalFilesDir(null) + File.separator + fileName);
+                Logger.logInfoWithTag("Copying from", context.getFilesDir() + File.separator + fileName);
 
 
                 tempFile = dest.getAbsolutePath();
@@ -538,14 +538,14 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
                 String fileName = AppUtils.createWallpaperFileName();
                 String openDir = AppUtils.getWallsDirectory();
                 filePath = new File(openDir, fileName);
-                int pho = 1;
+                int nextInt = 1;
 
                 // file path save to
 
                 while (filePath.exists()) {
-                    String speFN = fileName + "_" + pho + ".jpg";
-                    filePath = new File(openDir, speFN);
-                    pho++;
+                    String name = fileName + "_" + nextInt + ".jpg";
+                    filePath = new File(openDir, name);
+                    nextInt++;
                 }
                 InputStream is = null;
                 if (localPath != null) {

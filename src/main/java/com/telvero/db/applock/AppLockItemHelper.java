@@ -43,7 +43,7 @@ public class AppLockItemHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public AppLockEntry getWallpaperByName(String packageName) {
+    public AppLockEntry getEntryByPackageName(String packageName) {
         Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"_id", "NAME", "ICONPATH"},
                 "PACKAGENAME=?", new String[]{packageName}, null, null, null);
         try {

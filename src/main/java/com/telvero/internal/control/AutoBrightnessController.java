@@ -24,7 +24,7 @@ public class AutoBrightnessController {
             @Override
             public void onClick(View v) {
                 EventTracker.logEvent("WIDGET_BRIGHTNESS");
-                boolean auto = isAutoBrightness() == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
+                boolean auto = getBrightnessMode() == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
                 if (auto) {
                     setAutoBrightness(false);
                 } else {
@@ -37,7 +37,7 @@ public class AutoBrightnessController {
 
     public void updateState() {
         if (checkBox != null) {
-            boolean auto = isAutoBrightness() == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
+            boolean auto = getBrightnessMode() == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
             if (auto) {
                 checkBox.setChecked(true);
             } else {
@@ -78,7 +78,7 @@ public class AutoBrightnessController {
     }
 
     // Returns the current brightness mode; treated as automatic when the setting is missing.
-    private int isAutoBrightness() {
+    private int getBrightnessMode() {
         int autoBrightness = 0;
         try {
             autoBrightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);

@@ -10,6 +10,6 @@ public interface JockeyGraph {
 
     void inject(MusicPlayerWidget musicPlayerWidget);
 
-    void inject(PlayerComponent ponent);
+    void inject(PlayerComponent playerComponent);
 
 }

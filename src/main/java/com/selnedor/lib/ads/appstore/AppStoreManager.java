@@ -54,7 +54,7 @@ public class AppStoreManager {
     static{
         compassApp.setName("Compass 360 for Android");
         compassApp.setIconUrl("http://cdn.example/exchangeAds/ico/icon_compass_1_144.png");
-        compassApp.setAvaiableBannerCount("10000");
+        compassApp.setInstalls("10000");
         compassApp.setStatus("active");
         compassApp.setPackageName("com.pro.app.compass");
         compassApp.setDescription("Over 5 Million downloads. Best Compass ever, help you find direction every where, every time, totally FREE and update best version");
@@ -64,7 +64,7 @@ public class AppStoreManager {
 
         toolsBoxApp.setName("Start Tools Box for Android");
         toolsBoxApp.setIconUrl("http://cdn.example/exchangeAds/ico/icon_abox.png");
-        toolsBoxApp.setAvaiableBannerCount("100");
+        toolsBoxApp.setInstalls("100");
         toolsBoxApp.setStatus("active");
         toolsBoxApp.setPackageName("com.abox.swiss.knife");
         toolsBoxApp.setDescription("18 Smart tools for daily work: flashlight,compass,ruler,calculator,unit-converter,calendar, Best UI, Easy usage Totally FREE...");
@@ -74,7 +74,7 @@ public class AppStoreManager {
 
         triviaApp.setName("Ai là triệu phú bản 2018");
         triviaApp.setIconUrl("http://cdn.example/exchangeAds/ico/com_gamev_thuthach_trieuphu.png");
-        triviaApp.setAvaiableBannerCount("100");
+        triviaApp.setInstalls("100");
         triviaApp.setStatus("active");
         triviaApp.setPackageName("com.gamev.thuthach.trieuphu");
         triviaApp.setDescription("Trên 100 nghìn lượt tải. Thư giãn, giải trí, tìm hiểu, học hỏi tư duy cùng Ai Là Triệu Phú Cực Đỉnh, miễn phí hoàn toàn, Giao diện đẹp, dễ chơi, thư viện câu hỏi phong phú");
@@ -84,7 +84,7 @@ public class AppStoreManager {
 
         bubbleLevelApp.setName("Bubble Level Pro");
         bubbleLevelApp.setIconUrl("http://cdn.example/exchangeAds/ico/com_abox_bubble_level.png");
-        bubbleLevelApp.setAvaiableBannerCount("100");
+        bubbleLevelApp.setInstalls("100");
         bubbleLevelApp.setStatus("active");
         bubbleLevelApp.setPackageName("com.abox.bubble.level");
         bubbleLevelApp.setDescription("Bubble Level Spirit Free 100% for your android, Download now");
@@ -94,7 +94,7 @@ public class AppStoreManager {
 
         superheroesWallpaperApp.setName("Superheroes Wallpapers 4K");
         superheroesWallpaperApp.setIconUrl("http://cdn.example/exchangeAds/ico/com_telvero_superheroes_wallpaper_pattern_lockscreen_applock.png");
-        superheroesWallpaperApp.setAvaiableBannerCount("100");
+        superheroesWallpaperApp.setInstalls("100");
         superheroesWallpaperApp.setStatus("active");
         superheroesWallpaperApp.setPackageName("com.telvero.superheroes.wallpaper.pattern.lockscreen.applock");
         superheroesWallpaperApp.setDescription("Over 1 Million downloads. For the lovers of the fiction world and superheroes/superheroine, we provide you with a large collection of High Definition wallpapers and backgrounds that give your device a powerfull fantastic dimention");
@@ -104,7 +104,7 @@ public class AppStoreManager {
 
         amoledWallpaperApp.setName("Super 11 AMOLED Wallpaper 4K Lock Screen");
         amoledWallpaperApp.setIconUrl("http://cdn.example/exchangeAds/ico/com_superamoled_wallpaper_pattern_lockcreen_applock.png");
-        amoledWallpaperApp.setAvaiableBannerCount("100");
+        amoledWallpaperApp.setInstalls("100");
         amoledWallpaperApp.setStatus("active");
         amoledWallpaperApp.setPackageName("com.superamoled.wallpaper.pattern.lockcreen.applock");
         amoledWallpaperApp.setDescription("Over 1 Million downloads. For the lovers of the fiction world and superheroes/superheroine, we provide you with a large collection of High Definition wallpapers and backgrounds that give your device a powerfull fantastic dimention");
@@ -114,7 +114,7 @@ public class AppStoreManager {
 
         darkopsWallpaperApp.setName("AMOLED Wallpapers | Darkops 4K");
         darkopsWallpaperApp.setIconUrl("http://cdn.example/exchangeAds/ico/com_telvero_amoled4k_wallpaper_pattern_lockscreen_applock.png");
-        darkopsWallpaperApp.setAvaiableBannerCount("100");
+        darkopsWallpaperApp.setInstalls("100");
         darkopsWallpaperApp.setStatus("active");
         darkopsWallpaperApp.setPackageName("com.telvero.amoled4k.wallpaper.pattern.lockscreen.applock");
         darkopsWallpaperApp.setDescription("Over 1 Million downloads. For the lovers of the fiction world and superheroes/superheroine, we provide you with a large collection of High Definition wallpapers and backgrounds that give your device a powerfull fantastic dimention");
