@@ -177,7 +177,7 @@ public class MusicPlayerWidget extends MusicBase {
         this.rootView= rootView;
         this.musicStore = new MusicStore(context);
         try {
-                this.musicStore.getSongs().compose(lifecycle()).subscribe(QueueUpdateAction.create(this), ErrorAction.getInstance());
+                this.musicStore.getSongs().compose(bindToLifecycle()).subscribe(QueueUpdateAction.create(this), ErrorAction.getInstance());
                 bindViews();
                 receiver = new PlayReceiver();
                 IntentFilter filter = new IntentFilter();
